@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API of a 1.12.2 Minecraft server (no server is available here).
+package org.bukkit.metadata;
+
+import org.bukkit.plugin.Plugin;
+
+public interface MetadataValue {
+
+    Plugin getOwningPlugin();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API of a 1.12.2 Minecraft server (no server is available here).
+package org.bukkit.projectiles;
+
+public interface ProjectileSource {
+}
