@@ -1,0 +1,5 @@
+package com.qualeza.minigame.gamemanager;
+
+public enum GameState {
+    LOBBY, STARTING, INGAME, REFILL, END
+}
