@@ -3,7 +3,7 @@ package com.qualeza.minigame.listeners;
 import com.qualeza.minigame.Main;
 import com.qualeza.minigame.Utils.SettingsManager;
 import com.qualeza.minigame.Utils.Utils;
-import com.qualeza.minigame.Utils.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 import com.qualeza.minigame.gamemanager.Arena;
 import com.qualeza.minigame.gamemanager.GameState;
 
@@ -23,6 +23,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -574,7 +575,7 @@ public class PlayerInteract implements Listener {
                     e.setCancelled(true);
 
                     // Open Shop GUI
-                    e.getPlayer().openInventory(Utils.swMenu(e.getPlayer()));
+                    e.getPlayer().openInventory(swMenu(e.getPlayer()));
                 }
             }
         }
@@ -647,7 +648,7 @@ public class PlayerInteract implements Listener {
                     if (Main.getInstance().getKitManager().getKitsList().size() > 28) {
 
                         // Open Shop GUI
-                        p.openInventory(Utils.shopKits(p));
+                        p.openInventory(arena.shopKits(p));
 
                     } else {
 
@@ -671,7 +672,7 @@ public class PlayerInteract implements Listener {
                     if (Main.getInstance().getCageManager().getCages().size() > 28) {
 
                         // Open Shop GUI
-                        p.openInventory(Utils.shopCages(p));
+                        p.openInventory(arena.shopCages(p));
 
                     } else {
 
@@ -691,7 +692,7 @@ public class PlayerInteract implements Listener {
                     }
 
                     // Open Shop GUI
-                    p.openInventory(Utils.swMenu(p));
+                    p.openInventory(swMenu(p));
                 }
 
                 // Check item in hand
@@ -1293,5 +1294,30 @@ public class PlayerInteract implements Listener {
         // Other members get members at 10 and leave at 16. A player with no party gets only the
         // create item at 13.
         return inv;
+    }
+
+    // Give the join items to a player who joins in a listed world
+    @EventHandler
+    public void onJoin(PlayerJoinEvent e) {
+        if (!plugin.getConfig().getBoolean("General.onJoinItems")) return;
+        if (!plugin.getConfig().getStringList("General.joinItemWorlds").contains(e.getPlayer().getWorld().getName())) return;
+        e.getPlayer().getInventory().setItem(0, joinItem(SettingsManager.getMessage().getString("ArenasItem.material"), "ArenasItem.name"));
+        e.getPlayer().getInventory().setItem(4, joinItem(SettingsManager.getMessage().getString("ShopItem.material"), "ShopItem.name"));
+        e.getPlayer().getInventory().setItem(8, joinItem(mater, "PartyGUI.item-name"));
+    }
+
+    // The material is written as "NAME" or "NAME:data", as for the party menu items
+    private ItemStack joinItem(String material, String nameKey) {
+        ItemStack item;
+        String[] split = material.split(":");
+        if (split.length == 2) {
+            item = new ItemStack(XMaterial.matchXMaterial(split[0] + ":" + split[1]).get().parseMaterial(), 1, (short) Byte.valueOf(split[1]).byteValue());
+        } else {
+            item = new ItemStack(XMaterial.matchXMaterial(split[0]).get().parseMaterial());
+        }
+        ItemMeta meta = item.getItemMeta();
+        meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', SettingsManager.getMessage().getString(nameKey)));
+        item.setItemMeta(meta);
+        return item;
     }
 }
