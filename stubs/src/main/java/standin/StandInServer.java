@@ -99,6 +99,8 @@ public class StandInServer implements Server {
             public void flush() { }
             public void close() { }
         });
+        // Holograms live in memory: none outlive a server
+        Holograms.ALL.clear();
         world = new World("world");
         loadWorld();
         File pluginsDir = new File(workDir, "plugins");

@@ -164,7 +164,8 @@ public class Main extends JavaPlugin {
 
     /**
      * Builds every arena of arenas.yml; each Arena adds itself to the ArenaManager and registers
-     * its own listeners.
+     * its own listeners. Its join signs then show the fresh arena, not the state saved with the
+     * world.
      */
     private void loadArenas() {
         ConfigurationSection section = SettingsManager.getArenas().getSection("arenas");
@@ -183,7 +184,7 @@ public class Main extends JavaPlugin {
                 event = null;
             new Arena(name, optionalLocation(a.getString("lobbyspawn")), optionalLocation(a.getString("spectatorsspawn")),
                     spawns, balloons, a.getInt("maxplayers"), a.getInt("minplayers"), a.getStringList("chests"),
-                    optionalLocation(a.getString("mainlobby")), a.getInt("teamsize"), event, a.getString("cuboid"));
+                    optionalLocation(a.getString("mainlobby")), a.getInt("teamsize"), event, a.getString("cuboid")).updateSign();
         }
     }
 

@@ -336,7 +336,8 @@ public class PlayerData {
 					this.unlockedKits, this.unlockedCages, trails, this.unlockedTrails, this.unlockedPerks,
 					balloons, this.unlockedBalloons);
 		}
-		if (Main.getInstance().getConfig().getBoolean("Redis.enabled")) {
+		// A disabling plugin cannot schedule this task; saveRedis(true) writes at once instead
+		if (!disable && Main.getInstance().getConfig().getBoolean("Redis.enabled")) {
 			Redis.updateData(this.player, this.kills, this.deaths, this.wins, this.selectedCage, this.selectedKit,
 					this.money, this.souls, this.projectiles_launched, getProjectiles_hit(), this.blocks_placed,
 					this.blocks_broken, this.unlockedKits, this.unlockedCages, this.selectedTrail, this.unlockedTrails,
@@ -411,6 +412,7 @@ public class PlayerData {
 			this.selectedBalloon = fuser.balloon;
 			this.unlockedTrails = fuser.unlocked_trails;
 			this.unlockedPerks = fuser.unlocked_perks;
+			this.unlockedBalloons = fuser.unlockedBalloons;
 		}
 		// Read only when the player already has a row; otherwise the constructor defaults stay.
 		if ((Main.getPlugin().getConfig().getBoolean("MySQL.enabled"))
@@ -435,8 +437,7 @@ public class PlayerData {
 			this.selectedBalloon = ((String) sql.get(16));
 			this.unlockedBalloons = ((String) sql.get(17));
 		}
-		// Uses the same index layout as loadasync, but only up to index 15. The selected balloon
-		// and unlocked balloons keep their earlier values.
+		// Uses the same index layout as loadasync.
 		if ((Main.getInstance().getConfig().getBoolean("Redis.enabled")) && (Redis.checkData(this.player))) {
 			List<String> sql = Redis.getPlayerData(this.player);
 			this.kills = Integer.valueOf((String) sql.get(0)).intValue();
@@ -455,6 +456,8 @@ public class PlayerData {
 			this.selectedTrail = ((String) sql.get(13));
 			this.unlockedTrails = ((String) sql.get(14));
 			this.unlockedPerks = ((String) sql.get(15));
+			this.selectedBalloon = ((String) sql.get(16));
+			this.unlockedBalloons = ((String) sql.get(17));
 		}
 		// Each key is copied only if present, so an older file missing some keys keeps the
 		// defaults for those fields.

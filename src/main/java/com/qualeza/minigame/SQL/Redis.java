@@ -29,7 +29,7 @@ public class Redis {
      * is positional, so new fields belong at the end. A field absent from the hash gives a null
      * entry.
      */
-    public static List<String> getPlayerData(Player p){
+    public static synchronized List<String> getPlayerData(Player p){
         List<String> e = new ArrayList<>();
         // Queuing every HGET on one pipeline sends them all in a single round trip.
         Pipeline pipe = Main.getInstance().getJedis().pipelined();
@@ -84,6 +84,8 @@ public class Redis {
 
         new BukkitRunnable(){
             public void run() {
+                // One connection serves every thread, so each use of it holds the class lock
+                synchronized (Redis.class) {
                 Jedis jedis = Main.getInstance().getJedis();
                 jedis.hset("pswuuid:"+p.getUniqueId().toString(), "name", p.getName());
                 jedis.hset("pswuuid:"+p.getUniqueId().toString(), "kills", kills+"");
@@ -106,6 +108,7 @@ public class Redis {
                 jedis.hset("pswuuid:"+p.getUniqueId().toString(), "unlocked_perks", unlockedperks);
                 jedis.hset("pswuuid:"+p.getUniqueId().toString(), "balloon", balloon);
                 jedis.hset("pswuuid:"+p.getUniqueId().toString(), "unlocked_balloons", unlockedballoons);
+                }
             }
         }.runTaskAsynchronously(Main.getInstance());
     }
@@ -114,7 +117,7 @@ public class Redis {
      * Same writes as updateData, but done on the calling thread, so they finish before the method
      * returns. A disabled plugin cannot schedule Bukkit tasks.
      */
-    public static void updateDataDisable(Player p, int kills, int deaths, int wins, String cage, String kit, int money, int souls, int projectileslaunched, int projectileshit, int blocksplaced, int blocksbreaked, String unlockedkits, String unlockedcages, String trail, String unlockedtrails, String unlockedperks, String balloon, String unlockedballoons) {
+    public static synchronized void updateDataDisable(Player p, int kills, int deaths, int wins, String cage, String kit, int money, int souls, int projectileslaunched, int projectileshit, int blocksplaced, int blocksbreaked, String unlockedkits, String unlockedcages, String trail, String unlockedtrails, String unlockedperks, String balloon, String unlockedballoons) {
         Jedis jedis = Main.getInstance().getJedis();
         jedis.hset("pswuuid:"+p.getUniqueId().toString(), "name", p.getName());
         jedis.hset("pswuuid:"+p.getUniqueId().toString(), "kills", kills+"");
@@ -141,7 +144,7 @@ public class Redis {
      * Seeds a new hash with zero counters and "Default" for every string field. An existing hash
      * is left untouched.
      */
-    public static void genData(Player p){
+    public static synchronized void genData(Player p){
         if (!checkData(p)){
             Jedis jedis = Main.getInstance().getJedis();
             jedis.hset("pswuuid:"+p.getUniqueId().toString(), "name", p.getName());
@@ -169,7 +172,7 @@ public class Redis {
     }
 
     // Maps player name to "kills:wins:deaths:money:souls:launched:hit:breaked:placed"
-    public static Map<String, String> getAll(){
+    public static synchronized Map<String, String> getAll(){
         Map<String, String> map = new HashMap<>();
         Jedis jedis = Main.getInstance().getJedis();
         // Each key gets its own pipeline, so N stored players cost N round trips.
@@ -198,7 +201,7 @@ public class Redis {
      * True only if this player's key is among all keys matching "pswuuid:*". The whole key list is
      * fetched on every call.
      */
-    public static boolean checkData(Player p){
+    public static synchronized boolean checkData(Player p){
         Pipeline pipe = Main.getInstance().getJedis().pipelined();
         Response<Set<String>> r = pipe.keys("pswuuid:*");
         pipe.sync();

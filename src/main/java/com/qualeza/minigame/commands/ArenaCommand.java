@@ -268,7 +268,7 @@ public class ArenaCommand implements CommandExecutor {
 							locations.add(plugin.serializeLocation(player.getLocation()));
 							SettingsManager.getArenas().set("arenas."+arenaName+".spawns",locations);
 							SettingsManager.getArenas().save();
-							arena.getTeams().get(arena.getSpawns().size()-1).setSpawn(player.getLocation());
+							arena.getTeams().get(arena.getSpawns().size()-1).setSpawn(arena.getSpawns().get(arena.getSpawns().size()-1));
 						}else {
 							player.sendMessage(plugin.chatColor(prefix+"&cYou already have enough spawns"));
 						}

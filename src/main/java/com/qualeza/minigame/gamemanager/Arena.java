@@ -291,6 +291,7 @@ public class Arena implements Listener {
     }
 
     public void generateBalloons(Location location, Balloons balloon, Player p) {
+        if(location == null) return;
         // Players with the "Default" balloon get nothing spawned.
         if(!Main.getInstance().getPlayerDataManager().getData(p).getSelectedBalloon().equalsIgnoreCase("Default")) {
             // Pitch is forced to 0 so the giant stands level whatever the spawn's pitch was.
@@ -949,14 +950,14 @@ public class Arena implements Listener {
                     // Enchanted books keep their enchantments as stored enchantments on
                     // EnchantmentStorageMeta, not as enchantments on the item itself.
                     if (mat.equals(Material.ENCHANTED_BOOK)) {
-                        meta = (EnchantmentStorageMeta) ib.getItemMeta();
+                        if (meta == null) meta = (EnchantmentStorageMeta) ib.getItemMeta();
                         meta.addStoredEnchant(Enchantment.getByName(split1[0]), Integer.valueOf(split1[1]), true);
                     } else {
                         ibmeta.addEnchant(Enchantment.getByName(split1[0]), Integer.valueOf(split1[1]), true);
                     }
                 } else {
                     if (mat.equals(Material.ENCHANTED_BOOK)) {
-                        meta = (EnchantmentStorageMeta) ib.getItemMeta();
+                        if (meta == null) meta = (EnchantmentStorageMeta) ib.getItemMeta();
                         meta.addStoredEnchant(Enchantment.getByName(split1[0]), 1, true);
                     } else {
                         ibmeta.addEnchant(Enchantment.getByName(split1[0]), 1, true);
@@ -990,14 +991,14 @@ public class Arena implements Listener {
                     // Enchanted books take stored enchantments; every other material takes regular
                     // ones.
                     if (mat.equals(Material.ENCHANTED_BOOK)) {
-                        meta = (EnchantmentStorageMeta) ib.getItemMeta();
+                        if (meta == null) meta = (EnchantmentStorageMeta) ib.getItemMeta();
                         meta.addStoredEnchant(Enchantment.getByName(split1[0]), Integer.valueOf(split1[1]), true);
                     } else {
                         ibmeta.addEnchant(Enchantment.getByName(split1[0]), Integer.valueOf(split1[1]), true);
                     }
                 } else {
                     if (mat.equals(Material.ENCHANTED_BOOK)) {
-                        meta = (EnchantmentStorageMeta) ib.getItemMeta();
+                        if (meta == null) meta = (EnchantmentStorageMeta) ib.getItemMeta();
                         meta.addStoredEnchant(Enchantment.getByName(split1[0]), 1, true);
                     } else {
                         ibmeta.addEnchant(Enchantment.getByName(split1[0]), 1, true);
@@ -3309,7 +3310,7 @@ public class Arena implements Listener {
             p.setGameMode(GameMode.SURVIVAL);
             kills.put(p.getName().toString(), 0);
             hidePlayers(p);
-            getActiveTeams().add(team);
+            if(!getActiveTeams().contains(team)) getActiveTeams().add(team);
             // The index is drawn after p was added to the team, so the member list holds at least
             // one name and nextInt never gets zero. One index feeds both lookups, so the cage and
             // the balloon come from the same randomly chosen member's selections.
@@ -3450,7 +3451,7 @@ public class Arena implements Listener {
                     }
                 }
                 hidePlayers(p);
-                getActiveTeams().add(team);
+                if(!getActiveTeams().contains(team)) getActiveTeams().add(team);
                 int randomNumber = new Random().nextInt(team.getMembers().size());
                 Cage cage = Main.getInstance().getCageManager().getCageByName(Main.getInstance().getPlayerDataManager().getData(Bukkit.getPlayer(team.getMembers().get(randomNumber))).getSelectedCage());
                 Balloons balloons = Main.getInstance().getBalloonManager().getBalloonsByName(Main.getInstance().getPlayerDataManager().getData(Bukkit.getPlayer(team.getMembers().get(randomNumber))).getSelectedBalloon());
@@ -4260,9 +4261,9 @@ public class Arena implements Listener {
 					if (blocks.containsKey(loc)) {
 						CBlock ba = blocks.get(loc);
 						if(ba.type != block.getType().name() || ba.data != block.getData()) {
-							// Rebuilds the material from the saved type name and data byte joined
-							// as "type:data".
-							block.setType(XMaterial.matchXMaterial(ba.type + ":" + ba.data).get().parseMaterial());
+							// Restores the saved material by its name, then its data byte.
+							block.setType(Material.valueOf(ba.type));
+							block.setData(ba.data);
 						}
 					} else if (block.getType() != Material.AIR){ 
 						block.setType(Material.AIR);
@@ -4307,7 +4308,8 @@ public class Arena implements Listener {
 			if (blocks.containsKey(loc)) {
 				CBlock ba = blocks.get(loc);
 				if (ba.type != block.getType().name() || ba.data != block.getData()) {
-					block.setType(XMaterial.matchXMaterial(ba.type + ":" + ba.data).get().parseMaterial());
+					block.setType(Material.valueOf(ba.type));
+					block.setData(ba.data);
 				}
 			} else if (block.getType() != Material.AIR) {
 

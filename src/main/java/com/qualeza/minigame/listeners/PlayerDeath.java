@@ -98,6 +98,12 @@ public class PlayerDeath implements Listener {
 					}
 				}
 			}
+			// The arena handles the death while the team is still set. The team is cleared only
+			// afterwards. It runs before the Revenge zombie spawns, as playerKilled removes the
+			// dead player's named mobs.
+			arenaByPlayer.playerKilled(p);
+			Main.getInstance().getPlayerDataManager().getData(p).setTeam(null);
+
 			if (Main.getInstance().getPerksManager().getPerkbyName("Revenge").isEnabled()) {
 				if (Main.getInstance().getPlayerDataManager().getData(p).perkUnlocked("Revenge") || p.hasPermission(Main.getInstance().getPerksManager().getPerkbyName("Revenge").getPermission())) {
 					Random r = new Random();
@@ -114,11 +120,6 @@ public class PlayerDeath implements Listener {
 					}
 				}
 			}
-			// The arena handles the death while the team is still set. The team is cleared only
-			// afterwards.
-			arenaByPlayer.playerKilled(p);
-			Main.getInstance().getPlayerDataManager().getData(p).setTeam(null);
-
 			if (damager != null) {
 				if (damager instanceof Player) {
 					arenaByPlayer.getKills().put(
@@ -130,15 +131,15 @@ public class PlayerDeath implements Listener {
 						int souls = Main.getInstance().getPlayerDataManager()
 								.getData(damager).getSouls();
 
-						// The soul cap is chosen from the first matching permission: souls1, then
-						// souls2, then default. Souls are added whenever the killer is at or below
+						// The soul cap is chosen from the killer's first matching permission: souls1,
+						// then souls2, then default. Souls are added whenever the killer is at or below
 						// the cap, so one kill can push the total past it by up to rewardsSouls.
-						if (p.hasPermission("proskywars.souls1")) {
+						if (damager.hasPermission("proskywars.souls1")) {
 							if (souls <= Main.getInstance().getConfig().getInt("Souls.vip1Souls")) {
 								Main.getInstance().getPlayerDataManager()
 								.getData(damager).addSouls(plugin.rewardsSouls);
 							}
-						} else if (p.hasPermission("proskywars.souls2")) {
+						} else if (damager.hasPermission("proskywars.souls2")) {
 							if (souls <= Main.getInstance().getConfig().getInt("Souls.vip2Souls")) {
 								Main.getInstance().getPlayerDataManager()
 								.getData(damager).addSouls(plugin.rewardsSouls);

@@ -4,6 +4,7 @@ import com.qualeza.minigame.Main;
 import com.qualeza.minigame.Player.PlayerData;
 import com.qualeza.minigame.SQL.Callback;
 import com.qualeza.minigame.SQL.MySQL;
+import com.qualeza.minigame.SQL.Redis;
 
 import java.util.List;
 
@@ -24,6 +25,7 @@ public class PlayerLogin implements Listener {
 
 	@EventHandler
 	public void onLogin(PlayerLoginEvent e) {
+		if(plugin.getConfig().getBoolean("Redis.enabled")) Redis.genData(e.getPlayer());
 		if(plugin.getConfig().getBoolean("MySQL.enabled")) {
 			MySQL.findPlayerAsync(e.getPlayer(), new Callback() {
 

@@ -46,17 +46,13 @@ public class PlayerQuit implements Listener {
 		if (plugin.getArenaManager().getArenaByPlayer(event.getPlayer().getName()) != null) {
 			Player player = event.getPlayer();
 			Arena arena = plugin.getArenaManager().getArenaByPlayer(player.getName());
-			// Level, exp, inventory and armor stored in PlayerData are put back on the player. The
-			// stored copies are then reset to 0 or null so they are not applied a second time.
+			// Level and exp stored in PlayerData are put back on the player (inventory and armor at
+			// the end, after the steps below clear the game's items). The stored copies are then
+			// reset to 0 or null so they are not applied a second time.
 			player.setLevel(Main.getInstance().getPlayerDataManager().getData(player).getLevel());
 			Main.getInstance().getPlayerDataManager().getData(player).setLevel(0);
 			player.setExp(Main.getInstance().getPlayerDataManager().getData(player).getExp());
 			Main.getInstance().getPlayerDataManager().getData(player).setExp(0);
-			player.getInventory().setContents(Main.getInstance().getPlayerDataManager().getData(player).getInventory());
-			player.getInventory()
-					.setArmorContents(Main.getInstance().getPlayerDataManager().getData(player).getArmor());
-			Main.getInstance().getPlayerDataManager().getData(player).setInventory(null);
-			Main.getInstance().getPlayerDataManager().getData(player).setArmor(null);
 
 			// SCOREBOARD
 
@@ -70,6 +66,7 @@ public class PlayerQuit implements Listener {
 			// A team left with no members is dropped from the arena's active teams.
 			if (team != null) {
 				team.getMembers().remove(player.getName());
+				Main.getInstance().getPlayerDataManager().getData(player).setTeam(null);
 				if (team.getMembers().size() == 0) {
 					arena.getActiveTeams().remove(team);
 				}
@@ -244,6 +241,11 @@ public class PlayerQuit implements Listener {
 				}
 
 			}
+			player.getInventory().setContents(Main.getInstance().getPlayerDataManager().getData(player).getInventory());
+			player.getInventory()
+					.setArmorContents(Main.getInstance().getPlayerDataManager().getData(player).getArmor());
+			Main.getInstance().getPlayerDataManager().getData(player).setInventory(null);
+			Main.getInstance().getPlayerDataManager().getData(player).setArmor(null);
 		}
 		// Party handling runs whether or not the player was in an arena.
 		if (Main.getInstance().getPlayerDataManager().getData(event.getPlayer()).getParty() != null) {
@@ -266,6 +268,7 @@ public class PlayerQuit implements Listener {
 			}
 			// The leaving player is removed from the party in every case, leader or not.
 			party.removePlayer(event.getPlayer());
+			Main.getInstance().getPlayerDataManager().getData(event.getPlayer()).setParty(null);
 		}
 	}
 
@@ -277,17 +280,12 @@ public class PlayerQuit implements Listener {
 		if (plugin.getArenaManager().getArenaByPlayer(event.getPlayer().getName()) != null) {
 			Player player = event.getPlayer();
 			Arena arena = plugin.getArenaManager().getArenaByPlayer(player.getName());
-			// Saved level, exp, inventory and armor are restored, then the stored copies are reset
-			// so they are not reapplied.
+			// Saved level and exp are restored (inventory and armor at the end), then the stored
+			// copies are reset so they are not reapplied.
 			player.setLevel(Main.getInstance().getPlayerDataManager().getData(player).getLevel());
 			Main.getInstance().getPlayerDataManager().getData(player).setLevel(0);
 			player.setExp(Main.getInstance().getPlayerDataManager().getData(player).getExp());
 			Main.getInstance().getPlayerDataManager().getData(player).setExp(0);
-			player.getInventory().setContents(Main.getInstance().getPlayerDataManager().getData(player).getInventory());
-			player.getInventory()
-					.setArmorContents(Main.getInstance().getPlayerDataManager().getData(player).getArmor());
-			Main.getInstance().getPlayerDataManager().getData(player).setInventory(null);
-			Main.getInstance().getPlayerDataManager().getData(player).setArmor(null);
 
 			// SCOREBOARD
 
@@ -302,6 +300,7 @@ public class PlayerQuit implements Listener {
 			Teams team = Main.getInstance().getPlayerDataManager().getData(player).getTeam();
 			if (team != null) {
 				team.getMembers().remove(player.getName());
+				Main.getInstance().getPlayerDataManager().getData(player).setTeam(null);
 				if (team.getMembers().size() == 0) {
 					arena.getActiveTeams().remove(team);
 				}
@@ -463,6 +462,11 @@ public class PlayerQuit implements Listener {
 				}
 
 			}
+			player.getInventory().setContents(Main.getInstance().getPlayerDataManager().getData(player).getInventory());
+			player.getInventory()
+					.setArmorContents(Main.getInstance().getPlayerDataManager().getData(player).getArmor());
+			Main.getInstance().getPlayerDataManager().getData(player).setInventory(null);
+			Main.getInstance().getPlayerDataManager().getData(player).setArmor(null);
 		}
 		if (Main.getInstance().getPlayerDataManager().getData(event.getPlayer()).getParty() != null) {
 			Party party = Main.getInstance().getPlayerDataManager().getData(event.getPlayer()).getParty();
@@ -479,7 +483,9 @@ public class PlayerQuit implements Listener {
 				}
 			}
 			party.removePlayer(event.getPlayer());
+			Main.getInstance().getPlayerDataManager().getData(event.getPlayer()).setParty(null);
 		}
+		Main.getInstance().getPlayerDataManager().getData(event.getPlayer()).save(false);
 	}
 
 

@@ -2,6 +2,7 @@ package com.qualeza.minigame.managers;
 
 import com.qualeza.minigame.Main;
 import com.qualeza.minigame.gamemanager.Arena;
+import com.qualeza.minigame.gamemanager.GameState;
 
 import org.bukkit.entity.Player;
 
@@ -25,9 +26,10 @@ public class ScoreboardManager {
         if (arena != null) arena.lobbyScore(player);
     }
 
+    // Only lobby boards carry the lines updateInLobby sets (a join while starting asks for it too)
     public void updateLobbyScoreboard() {
         Arena arena = arena();
-        if (arena != null) arena.updateInLobby();
+        if (arena != null && arena.getState() == GameState.LOBBY) arena.updateInLobby();
     }
 
     public void setInGameSolo() {
