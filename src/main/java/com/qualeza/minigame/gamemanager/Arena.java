@@ -1513,7 +1513,7 @@ public class Arena implements Listener {
             loc.getBlock().setType(material);
             loc.getBlock().setData((byte) data);
         }
-        blocksPlaced.clear();
+        blocksBreaked.clear();
 
     }
 

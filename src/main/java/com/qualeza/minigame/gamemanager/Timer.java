@@ -104,7 +104,7 @@ public class Timer extends BukkitRunnable {
         for (Teams team : arena.getTeams()) {
             if (team.getMembers().isEmpty()) continue;
             if (!arena.getActiveTeams().contains(team)) arena.getActiveTeams().add(team);
-            Location spawn = spawnOf(team);
+            Location spawn = team.getSpawn();
             // The cage and balloon of one member, drawn at random, stand for the whole team
             PlayerData chooser = Main.getInstance().getPlayerDataManager().getData(Bukkit.getPlayer(team.getMembers().get(random.nextInt(team.getMembers().size()))));
             Cage cage = Main.getInstance().getCageManager().getCageByName(chooser.getSelectedCage());
@@ -139,14 +139,6 @@ public class Timer extends BukkitRunnable {
         }
         arena.setNameColor();
         arena.updateSign();
-    }
-
-    /**
-     * The arena's own spawn equal to the team's: the cage builders match spawns by reference.
-     */
-    private Location spawnOf(Teams team) {
-        int i = arena.getSpawns().indexOf(team.getSpawn());
-        return i < 0 ? team.getSpawn() : arena.getSpawns().get(i);
     }
 
     private void starting() {
@@ -264,7 +256,6 @@ public class Timer extends BukkitRunnable {
         arena.resetArena();
         arena.undoBuilds();
         arena.undoBreaks();
-        arena.getBlocksBreaked().clear();
         reset();
         arena.updateSign();
     }
