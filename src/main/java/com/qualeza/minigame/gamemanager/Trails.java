@@ -1,52 +1,16 @@
 package com.qualeza.minigame.gamemanager;
 
-import com.cryptomorin.xseries.XMaterial;
-
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.meta.ItemMeta;
 
-// A trail of config.yml's Trails section; the section's key is its name.
-public class Trails {
-
-    private String name;
-    private String display;
-    private String rarity;
-    private int price;
-    private String permission;
+// A trail of config.yml's Trails section.
+public class Trails extends Cosmetic {
 
     public Trails(ConfigurationSection section) {
-        this.name = section.getName();
-        this.display = section.getString("display");
-        this.rarity = section.getString("rarity");
-        this.price = section.getInt("price");
-        this.permission = section.getString("permission");
+        super(section, "display");
     }
 
-    // A new item on each call, named after the trail.
     public ItemStack getDisplay() {
-        String[] split = display.split(":");
-        int data = split.length > 1 ? Integer.valueOf(split[1]) : 0;
-        ItemStack item = new ItemStack(XMaterial.matchXMaterial(split[0] + ":" + data).get().parseMaterial(), 1, (short) data);
-        ItemMeta meta = item.getItemMeta();
-        meta.setDisplayName(name);
-        item.setItemMeta(meta);
-        return item;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getRarity() {
-        return rarity;
-    }
-
-    public int getPrice() {
-        return price;
-    }
-
-    public String getPermission() {
-        return permission;
+        return item();
     }
 }
