@@ -21,9 +21,12 @@ public class Cuboid implements Iterable<Block> {
     }
 
     public Cuboid(String s) {
-        this(s.split(", ")[0], Integer.parseInt(s.split(", ")[1].trim()), Integer.parseInt(s.split(", ")[2].trim()),
-                Integer.parseInt(s.split(", ")[3].trim()), Integer.parseInt(s.split(", ")[4].trim()),
-                Integer.parseInt(s.split(", ")[5].trim()), Integer.parseInt(s.split(", ")[6].trim()));
+        this(s.split(", "));
+    }
+
+    private Cuboid(String[] p) {
+        this(p[0], Integer.parseInt(p[1].trim()), Integer.parseInt(p[2].trim()), Integer.parseInt(p[3].trim()),
+                Integer.parseInt(p[4].trim()), Integer.parseInt(p[5].trim()), Integer.parseInt(p[6].trim()));
     }
 
     private Cuboid(String worldName, int ax, int ay, int az, int bx, int by, int bz) {
