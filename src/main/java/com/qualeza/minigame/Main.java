@@ -188,7 +188,7 @@ public class Main extends JavaPlugin {
         }
     }
 
-    private Location optionalLocation(String s) {
+    public Location optionalLocation(String s) {
         if (s == null || s.equals("NOEXIST") || s.equals("NOEXISTS"))
             return null;
         return unserializeLocation(s);

@@ -45,6 +45,8 @@ public class PlayerDataTest extends ServerCase {
     protected void configure() throws Exception {
         setFile("config.yml", "Holograms.stats", "world=0=70=0=0=0");
         setFile("config.yml", "Vault.enabled", test.getMethodName().startsWith("vault"));
+        setFile("config.yml", "GameTimes.lobbyTime", 1);
+        setFile("config.yml", "GameTimes.startingTime", 1);
         setFile("signs.yml", "signs", Arrays.asList("world=20=61=20", "world=21=61=20", "world=22=61=20", "world=23=61=20"));
         if (!backend.equals("YAML"))
             setFile("config.yml", backend + ".enabled", true);
@@ -101,6 +103,18 @@ public class PlayerDataTest extends ServerCase {
         assertPrinted(out, "sign: #2 | Alice | kills | 11");
         assertPrinted(out, "sign: #3 | NO_PLAYER");
         assertPrinted(out, "sign: #1 | Bob | blocks_b | 27");
+    }
+
+    // A round's end rebuilds the built holograms with the new stats; a login again leaves one hologram.
+    @Test
+    public void hologramRefresh() {
+        buildArena("a", 2, 1);
+        joinArena("a", "Alice", "Bob");
+        // Carl's hologram is not built yet at the round's end
+        assertNotPrinted(run("wait 60", "die Bob ENTITY_ATTACK Alice", "join Carl", "wait 20"), "exception");
+        assertPrinted(Arrays.asList(ChatColor.stripColor(show("Alice"))), ": Alice's statistics | Kills: 1 | Deaths: 0 | Wins: 1 | Coins: 10 |");
+        run("quit Alice", "join Alice", "wait 21");
+        assertEquals(1, DeathTest.count(run("show Alice"), "hologram at"));
     }
 
     // With the Vault switch on, money is the economy's balance (one backend suffices).

@@ -55,6 +55,11 @@ public class HologramsManager {
         for (Player player : Bukkit.getOnlinePlayers()) {
             PlayerData data = plugin.getPlayerDataManager().getData(player);
 
+            // A hologram not built yet (within 20 ticks of login, or with no stats location) is
+            // left to its own build.
+            if (data.getHologram() == null || data.getHologram().getHologram() == null)
+                continue;
+
             data.getHologram().getHologram().delete();
 
             createStats(player, data);

@@ -219,6 +219,10 @@ public class Timer extends BukkitRunnable {
                     arena.fireworks(p, Color.GREEN);
                 }
             }
+            // The stats holograms show the round's kills, wins and coins
+            if (Main.getInstance().getHologramsManager() != null) {
+                Main.getInstance().getHologramsManager().updateStats(Main.getInstance().optionalLocation(Main.getInstance().getConfig().getString("Holograms.stats")));
+            }
             updateScores();
             return;
         }

@@ -51,6 +51,9 @@ public class PlayerLogin implements Listener {
 		}else if(plugin.getConfig().getBoolean("MongoDB.enabled")){
 			PlayerData data = new PlayerData(e.getPlayer(), null ,null,null);
 			Main.getInstance().getPlayerDataManager().addPlayer(e.getPlayer(), data);
+		} else if (plugin.getHologramsManager() != null) {
+			// Data kept from an earlier login gets back the stats hologram that the quit cleared
+			plugin.getHologramsManager().createStats(e.getPlayer(), plugin.getPlayerDataManager().getData(e.getPlayer()));
 		}
 	}
 }

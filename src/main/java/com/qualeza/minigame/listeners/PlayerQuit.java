@@ -488,6 +488,14 @@ public class PlayerQuit implements Listener {
 		Main.getInstance().getPlayerDataManager().getData(event.getPlayer()).save(false);
 	}
 
+	/**
+	 * Only a player who leaves the server loses his stats hologram: /sw leave runs onQuit alone.
+	 */
+	@EventHandler
+	public void onDisconnect(PlayerQuitEvent event) {
+		Main.getInstance().getPlayerDataManager().getData(event.getPlayer()).clearHologram();
+	}
+
 
 	/**
 	 * In bungee mode the player is sent to the hub. Otherwise they are teleported to the arena's

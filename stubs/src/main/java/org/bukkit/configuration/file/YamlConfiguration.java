@@ -12,9 +12,11 @@ import org.bukkit.Bukkit;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.InvalidConfigurationException;
 import org.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.constructor.SafeConstructor;
 import org.yaml.snakeyaml.error.YAMLException;
+import org.yaml.snakeyaml.representer.Representer;
 
 public class YamlConfiguration extends FileConfiguration {
 
@@ -40,7 +42,10 @@ public class YamlConfiguration extends FileConfiguration {
     public void loadFromString(String contents) throws InvalidConfigurationException {
         Object input;
         try {
-            input = new Yaml(new SafeConstructor()).load(contents);
+            // A 1.12.2 server's loader has no size limit, so large arenas.yml files still load
+            LoaderOptions options = new LoaderOptions();
+            options.setCodePointLimit(Integer.MAX_VALUE);
+            input = new Yaml(new SafeConstructor(options), new Representer(new DumperOptions()), new DumperOptions(), options).load(contents);
         } catch (YAMLException e) {
             throw new InvalidConfigurationException(e);
         }
