@@ -107,7 +107,7 @@ public class CosmeticsTest extends ServerCase {
         assertEquals("§cC01:Rarity: Rare|Price: 500|Click to buy", menu("Alice", 11));
     }
 
-    // At the start the selected cage and balloon stand at the player's spawn, glass without; so for a later joiner.
+    // At the start the selected cage and balloon stand at the player's spawn, the Default glass cage without; so for a later joiner.
     @Test
     public void cagesAndBalloon() {
         buildArena("a", 3, 1);
@@ -135,9 +135,11 @@ public class CosmeticsTest extends ServerCase {
         assertPrinted(run("block 0 70 10"), "FENCE");
     }
 
-    // The mystery box opens its confirm menu for enough souls or coins, and refuses too few.
+    // The mystery box opens its confirm menu for enough souls or coins, and refuses too few; the
+    // Arenas item in hand opens nothing over it.
     @Test
     public void mysteryBox() {
+        Main.getInstance().getConfig().set("General.onJoinItems", true);
         run("set 50 61 50 ENDER_CHEST", "join Alice", "join Bob");
         data("Alice").setSouls(10);
         data("Bob").setSouls(9);

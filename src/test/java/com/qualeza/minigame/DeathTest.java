@@ -135,5 +135,10 @@ public class DeathTest extends ServerCase {
         assertTrue(show("Bob").startsWith("Bob at world 0.5 64.5 0.5"));
         assertTrue(show("Carol").startsWith("Carol at world 20.5 35.0 0.5"));
         assertTrue(show("Dave").startsWith("Dave at world 30.5 64.5 0.5"));
+        // A spectator who dies again respawns above and stays one, with no second death counted
+        run("die Bob FALL", "wait 21");
+        assertTrue(show("Bob").startsWith("Bob at world 0.5 67.5 0.5"));
+        assertEquals("1", run("papi Bob %ProSkywars_deaths%").get(0));
+        assertTrue(Main.getInstance().getArenaManager().getArenaByName("a").getSpectators().contains("Bob"));
     }
 }

@@ -80,6 +80,7 @@ public class PlayerDataTest extends ServerCase {
     public void keepsData() throws Exception {
         run("sign 20 61 20 #1||kills|", "sign 21 61 20 #2||kills|", "sign 22 61 20 #3||kills|", "sign 23 61 20 #1||blocks_b|",
                 "join Alice", "join Bob", "wait 1");
+        assertEquals(Arrays.asList("Default Default Default"), run("papi Alice %ProSkywars_kit% %ProSkywars_cage% %ProSkywars_trail%"));
         if (backend.equals("Redis"))
             try (Jedis j = new Jedis("127.0.0.1", 6379)) {
                 assertEquals("Default", j.hget("pswuuid:" + Bukkit.getPlayer("Alice").getUniqueId(), "kit"));

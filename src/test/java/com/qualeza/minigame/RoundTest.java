@@ -58,6 +58,7 @@ public class RoundTest extends ServerCase {
         run("wait 20");
         assertTrue(show("Alice").contains("sidebar: Starting in: 0:02"));
         run("wait 40");
+        assertTrue(show("Alice").contains("sidebar: Starting 0:02"));
         assertAt("Alice", "0.5 61.5 0.5");
         assertAt("Bob", "10.5 61.5 0.5");
         assertBlocks("GLASS", "0 60 0", "1 61 0", "0 64 0", "10 60 0", "9 63 0");

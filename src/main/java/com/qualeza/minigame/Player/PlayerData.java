@@ -115,8 +115,13 @@ public class PlayerData {
 		this.party = null;
 		this.team = null;
 		this.spectating = false;
-		// Each unlock list starts as the single entry "Default". These defaults must be set before
-		// load(), which overwrites them only when a backend has data.
+		// Each unlock list starts as the single entry "Default", and each selection as "Default" too,
+		// as MySQL and Redis write for a new player. These defaults must be set before load(), which
+		// overwrites them only when a backend has data.
+		this.selectedKit = "Default";
+		this.selectedCage = "Default";
+		this.selectedTrail = "Default";
+		this.selectedBalloon = "Default";
 		this.unlockedKits = "Default";
 		this.unlockedCages = "Default";
 		this.unlockedTrails = "Default";

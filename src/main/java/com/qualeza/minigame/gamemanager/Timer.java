@@ -12,12 +12,9 @@ import org.bukkit.Bukkit;
 import org.bukkit.Color;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
-import org.bukkit.Material;
 import org.bukkit.WorldBorder;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.scheduler.BukkitRunnable;
 
@@ -108,17 +105,10 @@ public class Timer extends BukkitRunnable {
             // The cage and balloon of one member, drawn at random, stand for the whole team
             PlayerData chooser = Main.getInstance().getPlayerDataManager().getData(Bukkit.getPlayer(team.getMembers().get(random.nextInt(team.getMembers().size()))));
             Cage cage = Main.getInstance().getCageManager().getCageByName(chooser.getSelectedCage());
-            ItemStack cageItem;
             if (cage != null) {
-                cageItem = cage.getMaterial();
-            } else {
-                cageItem = new ItemStack(Material.GLASS);
-                ItemMeta meta = cageItem.getItemMeta();
-                meta.setDisplayName("Glass");
-                cageItem.setItemMeta(meta);
+                if (arena.getTeamSize() > 1) arena.generateCustomTeamCage(cage.getMaterial(), spawn);
+                else arena.generateCustomSoloCage(cage.getMaterial(), spawn);
             }
-            if (arena.getTeamSize() > 1) arena.generateCustomTeamCage(cageItem, spawn);
-            else arena.generateCustomSoloCage(cageItem, spawn);
             Balloons balloons = Main.getInstance().getBalloonManager().getBalloonsByName(chooser.getSelectedBalloon());
             // generateBalloons2 moves the location it is given, so it gets a copy
             if (balloons != null && team.getBalloonSpawn() != null) {
@@ -139,6 +129,7 @@ public class Timer extends BukkitRunnable {
         }
         arena.setNameColor();
         arena.updateSign();
+        updateScores();
     }
 
     private void starting() {

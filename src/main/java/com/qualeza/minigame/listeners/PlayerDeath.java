@@ -61,6 +61,20 @@ public class PlayerDeath implements Listener {
 			// overwrite it.
 			Main.getInstance().getPlayerDataManager().getData(p)
 					.setDeathLocation(p.getLocation().add(0, 3, 0));
+			// A spectator who dies again only respawns, as a void death does below, and stays a
+			// spectator: the round counts no death and credits no killer.
+			if (arenaByPlayer.getSpectators().contains(p.getName())) {
+				if (cause == DamageCause.VOID) {
+					Main.getInstance().getPlayerDataManager().getData(p).setDeathLocation(p.getLocation().add(0, 25, 0));
+				}
+				event.getDrops().clear();
+				new BukkitRunnable() {
+					public void run() {
+						p.spigot().respawn();
+					}
+				}.runTaskLater(Main.getPlugin(), 20);
+				return;
+			}
 			if (plugin.titles) {
 				p.sendTitle(ChatColor.translateAlternateColorCodes('&',
 						SettingsManager.getMessage().getString(

@@ -385,9 +385,8 @@ public class PlayerInteract implements Listener {
                                 // stays closed.
                                 e.setCancelled(true);
                             }
-                            // This return ends the handler on the not-enough-souls path. The
-                            // not-enough-coins path below has no return and falls through to the
-                            // wand and item sections.
+                            // This return ends the handler on the not-enough-souls path, as the
+                            // one after the coins path does for the others.
                             return;
                         }
 
@@ -418,6 +417,8 @@ public class PlayerInteract implements Listener {
                             }
                         }
                     }
+                    // The box is handled: the wand and item sections below are not reached.
+                    return;
                 }
             }
         }
