@@ -114,6 +114,26 @@ public class RoundTest extends ServerCase {
         assertEquals("0", wins("Dan"));
     }
 
+    // A team size set after the teams holds at once; a Parties party takes an empty team, and a
+    // member who quits frees her place; leaves count the places
+    @Test
+    public void teamSizeAndPartiesParty() {
+        buildArena("t", 2, 1);
+        run("cmd Admin arena setteamsize t 2");
+        joinArena("t", "Dove");
+        run("join Sparrow", "join Swift", "perm Sparrow proskywars.arena", "party Sparrow Swift", "cmd Sparrow arena join t");
+        assertPrinted(run("quit Swift"), "[Dove] [SkyWars] Swift left the game (2/4)");
+        assertPrinted(joinArena("t", "Lark"), "[Dove] [SkyWars] Lark joined the game (3/4)");
+        run("join Swift");
+        joinArena("t", "Wren");
+        run("wait 60");
+        assertAt("Dove", "0.5 61.5 0.5");
+        assertAt("Lark", "0.5 61.5 0.5");
+        assertAt("Sparrow", "10.5 61.5 0.5");
+        assertAt("Wren", "10.5 61.5 0.5");
+        assertTrue(!show("Swift").contains("61.5 0.5"));
+    }
+
     // The first joiner is caged at once; the round waits for the minimum
     @Test
     public void soloSkipWaitingLobby() throws Exception {
@@ -154,6 +174,7 @@ public class RoundTest extends ServerCase {
         assertEquals("1", wins("Alice"));
         run("cmd Alice sw leave");
         assertAt("Alice", "100.0 61.0 100.0");
+        assertTrue(!show("Alice").contains("hidden"));
         assertTrue(show("Alice").contains("0: DIAMOND x3"));
         run("wait 60");
         assertPrinted(run("cmd Alice arena join a"), "[Alice] [SkyWars] Alice joined the game (1/2)");
@@ -203,6 +224,9 @@ public class RoundTest extends ServerCase {
         assertPrinted(run("click Alice right 20 61 20"), "[Alice] [SkyWars] Alice joined the game (1/2)");
         assertSign("Waiting | Solo 1/2", 5);
         assertPrinted(run("click Bob right 22 61 20"), "[Bob] [SkyWars] Bob joined the game (2/2)");
+        run("cmd Bob sw leave");
+        assertSign("Waiting | Solo 1/2", 5);
+        run("click Bob right 22 61 20");
         assertPrinted(run("click Carol right 24 61 20"), "[Carol] This game is full!");
         assertPrinted(run("click Dave right 26 61 20"), "[Dave] [SkyWars] There is no team arena to join right now!");
         run("wait 60");

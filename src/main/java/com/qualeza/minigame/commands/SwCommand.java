@@ -2,6 +2,7 @@ package com.qualeza.minigame.commands;
 
 import com.qualeza.minigame.Main;
 import com.qualeza.minigame.Utils.SettingsManager;
+import com.qualeza.minigame.gamemanager.Arena;
 import com.qualeza.minigame.listeners.PlayerQuit;
 
 import org.bukkit.command.Command;
@@ -29,12 +30,15 @@ public class SwCommand implements CommandExecutor {
         }
         Player player = (Player) sender;
         if (args.length == 1 && args[0].equalsIgnoreCase("leave")) {
-            if (plugin.getArenaManager().getArenaByPlayer(player.getName()) == null) {
+            Arena arena = plugin.getArenaManager().getArenaByPlayer(player.getName());
+            if (arena == null) {
                 player.sendMessage(plugin.chatColor(prefix + "&cYou are not in an arena!"));
                 return true;
             }
-            // The steps of a quitting player, run on an event that is not fired: the player stays online
+            // The steps of a quitting player, run on an event that is not fired: the player stays
+            // online, so he sees everyone again as at the round's end
             quit.onQuit(new PlayerQuitEvent(player, null));
+            arena.showAll(player);
         } else {
             player.sendMessage(plugin.chatColor("&b/sw leave - &aLeaves your arena."));
         }

@@ -2887,12 +2887,11 @@ public class Arena implements Listener {
                                     if (party.getOnlineMembers().size() + ingame.size() <= (maxPlayers) * teamSize) {
                                         // JOIN
                                         Teams teams = null;
-                                        // Only the first team in the list is taken, because the
-                                        // leader's team is set on the first pass and later passes
-                                        // find it non-null. Unlike the built-in party branch, this
-                                        // loop does not require the team to be empty.
+                                        // As in the built-in party branch, the leader's team must
+                                        // be empty; the first empty team wins because the leader's
+                                        // team is set on that pass.
                                         for (Teams others : this.teams) {
-                                            if (Main.getInstance().getPlayerDataManager().getData(player).getTeam() == null) {
+                                            if (Main.getInstance().getPlayerDataManager().getData(player).getTeam() == null && others.getMembers().size() == 0) {
                                                 teams = others;
                                                 Main.getInstance().getPlayerDataManager().getData(player).setTeam(others);
                                             }
@@ -2987,6 +2986,7 @@ public class Arena implements Listener {
                                                 // one assigned in the team loop above, so the whole
                                                 // party ends up on one team.
                                                 Main.getInstance().getPlayerDataManager().getData(player).getTeam().addMembers(online.getName());
+                                                Main.getInstance().getPlayerDataManager().getData(online).setTeam(Main.getInstance().getPlayerDataManager().getData(player).getTeam());
                                             }
                                         }
 
@@ -3079,7 +3079,7 @@ public class Arena implements Listener {
                                     }
                                     return;
                                 } else {
-                                    // Fill is compared with the team's own size, not with
+                                    // Fill is compared with the team's own size, which follows
                                     // teamSize.
                                     if (teams.getMembers().size() < teams.getSize()) {
                                         if (Main.getInstance().getPlayerDataManager().getData(player).getTeam() == null) {

@@ -13,14 +13,14 @@ public class Teams {
     private String name;
     private Location spawn;
     private Location balloonSpawn;
-    private int size;
+    private Arena arena;
     private List<String> members = new ArrayList<String>();
 
     public Teams(String name, Arena arena, Location spawn, Location balloonSpawn, int size) {
         this.name = name;
         this.spawn = spawn;
         this.balloonSpawn = balloonSpawn;
-        this.size = size;
+        this.arena = arena;
     }
 
     public String getName() {
@@ -51,7 +51,8 @@ public class Teams {
         members.add(name);
     }
 
+    /** The arena's current team size, so that setteamsize takes effect at once. */
     public int getSize() {
-        return size;
+        return arena.getTeamSize();
     }
 }

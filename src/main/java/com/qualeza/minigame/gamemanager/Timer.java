@@ -116,7 +116,7 @@ public class Timer extends BukkitRunnable {
             }
             for (String name : team.getMembers()) {
                 Player p = Bukkit.getPlayer(name);
-                if (p == null) continue;
+                if (p == null || !arena.getIngame().contains(name)) continue;
                 p.teleport(new Location(spawn.getWorld(), spawn.getBlockX() + 0.5, spawn.getBlockY() + 0.5, spawn.getBlockZ() + 0.5));
                 if (!Main.getInstance().getConfig().getBoolean("General.disable-lobby-scoreboard")) {
                     PlayerData data = Main.getInstance().getPlayerDataManager().getData(p);

@@ -200,6 +200,7 @@ public class PlayerQuit implements Listener {
 					player.spigot().setCollidesWithEntities(true);
 				}
 				playerQuitTeleport(player, arena);
+				arena.updateSign();
 				player.getInventory().clear();
 				player.getInventory().setArmorContents(null);
 				player.getScoreboard().clearSlot(DisplaySlot.SIDEBAR);
@@ -207,7 +208,7 @@ public class PlayerQuit implements Listener {
 				// %ingame% is filled after this player was removed, so it shows the new count.
 				arena.broadcast(prefix + SettingsManager.getMessage().getString("Arena-Broadcast.player-left")
 						.replace("%player%", player.getName()).replace("%ingame%", "" + arena.getIngame().size())
-						.replace("%max%", "" + arena.getMaxPlayers()));
+						.replace("%max%", "" + arena.getMaxPlayers() * arena.getTeamSize()));
 
 				// Less than minimum
 				if (arena.getIngame().size() < (arena.getMinPlayers() * arena.getTeamSize())) {
@@ -422,6 +423,7 @@ public class PlayerQuit implements Listener {
 				arena.removeScoreBoard(player.getName());
 
 				playerQuitTeleport(player, arena);
+				arena.updateSign();
 				player.getInventory().clear();
 				player.getInventory().setArmorContents(null);
 				player.getScoreboard().clearSlot(DisplaySlot.SIDEBAR);
@@ -430,7 +432,7 @@ public class PlayerQuit implements Listener {
 
 				arena.broadcast(prefix + SettingsManager.getMessage().getString("Arena-Broadcast.player-left")
 						.replace("%player%", player.getName()).replace("%ingame%", "" + arena.getIngame().size())
-						.replace("%max%", "" + arena.getMaxPlayers()));
+						.replace("%max%", "" + arena.getMaxPlayers() * arena.getTeamSize()));
 
 				// Less than minimum
 				if (arena.getIngame().size() < (arena.getMinPlayers() * arena.getTeamSize())) {
