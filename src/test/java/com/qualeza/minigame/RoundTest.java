@@ -114,8 +114,8 @@ public class RoundTest extends ServerCase {
         assertEquals("0", wins("Dan"));
     }
 
-    // A team size set after the teams holds at once; a Parties party takes an empty team, and a
-    // member who quits frees her place; leaves count the places
+    // A team size set after the teams holds at once; a Parties party takes an empty team or none,
+    // and a member who quits frees her place; leaves count the places
     @Test
     public void teamSizeAndPartiesParty() {
         buildArena("t", 2, 1);
@@ -123,6 +123,9 @@ public class RoundTest extends ServerCase {
         joinArena("t", "Dove");
         run("join Sparrow", "join Swift", "perm Sparrow proskywars.arena", "party Sparrow Swift", "cmd Sparrow arena join t");
         assertPrinted(run("quit Swift"), "[Dove] [SkyWars] Swift left the game (2/4)");
+        // With no empty team, nothing of a second party joins
+        assertPrinted(run("join Finch", "join Robin", "perm Finch proskywars.arena", "party Finch Robin", "cmd Finch arena join t"),
+                "[Finch] [SkyWars] That team is not available!");
         assertPrinted(joinArena("t", "Lark"), "[Dove] [SkyWars] Lark joined the game (3/4)");
         run("join Swift");
         joinArena("t", "Wren");

@@ -2897,10 +2897,11 @@ public class Arena implements Listener {
                                             }
                                         }
 
-                                        // Only the leader is told; execution continues into the
-                                        // member loop.
+                                        // Only the leader is told, and nothing of the party
+                                        // joins.
                                         if (teams == null) {
                                             player.sendMessage(Main.getInstance().chatColor(prefix + SettingsManager.getMessage().getString("Error.team-not-available")));
+                                            return;
                                         }
 
 
@@ -3111,6 +3112,7 @@ public class Arena implements Listener {
 
                                     if (teams == null) {
                                         player.sendMessage(Main.getInstance().chatColor(prefix + SettingsManager.getMessage().getString("Error.team-not-available")));
+                                        return;
                                     }
 
 
