@@ -116,6 +116,9 @@ public class PlayerDataTest extends ServerCase {
         assertPrinted(Arrays.asList(ChatColor.stripColor(show("Alice"))), ": Alice's statistics | Kills: 1 | Deaths: 0 | Wins: 1 | Coins: 10 |");
         run("quit Alice", "join Alice", "wait 21");
         assertEquals(1, DeathTest.count(run("show Alice"), "hologram at"));
+        // Dora leaves before her first hologram is built
+        run("join Dora", "quit Dora", "wait 30", "join Dora", "wait 30");
+        assertEquals(1, DeathTest.count(run("show Dora"), "hologram at"));
     }
 
     // With the Vault switch on, money is the economy's balance (one backend suffices).

@@ -138,7 +138,7 @@ public class PlayerData {
 		(new BukkitRunnable() {
 			public void run() {
 				if (Main.getInstance().getHologramsManager() != null)
-					if (PlayerData.this.hologram != null) {
+					if (PlayerData.this.hologram != null && owner.isOnline()) {
 						Main.getInstance().getHologramsManager().createStats(owner, PlayerData.this);
 					}
 			}
