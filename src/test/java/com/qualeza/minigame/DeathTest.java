@@ -65,6 +65,18 @@ public class DeathTest extends ServerCase {
         assertEquals("1 10 1", stats("Alice"));
     }
 
+    // A last hit counts only in its round: not in another arena, nor in the same arena's next round
+    @Test
+    public void lastHitStaysInItsRound() {
+        buildArena("b", 2, 1);
+        joinArena("b", "Dave");
+        start(this, "Alice", "Bob", "Carol");
+        run("hit Carol Alice", "cmd Carol sw leave", "cmd Carol arena join b");
+        assertPrinted(run("die Carol LAVA"), "[Dave] [SkyWars] Carol tried to swim in lava.");
+        run("hit Bob Alice", "die Alice FALL", "wait 300", "cmd Alice arena join a", "cmd Bob arena join a", "wait 60");
+        assertPrinted(run("die Bob LAVA"), "[Alice] [SkyWars] Bob tried to swim in lava.");
+    }
+
     @Test
     public void killerRewards() throws Exception {
         setFile("config.yml", "Souls.defaultSouls", 0);

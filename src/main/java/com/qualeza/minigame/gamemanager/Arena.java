@@ -1424,6 +1424,8 @@ public class Arena implements Listener {
         // Clears the player's arena link so later lookups no longer treat them as part of this
         // arena.
         Main.getInstance().getPlayerDataManager().getData(p).setArena(null);
+        // A hit counts only for the game it was made in.
+        Main.getInstance().getPlayerDataManager().getData(p).setLastDamage(null);
         if(spectators.contains(p.getName()))
             spectators.remove(p.getName());
         p.getInventory().clear();

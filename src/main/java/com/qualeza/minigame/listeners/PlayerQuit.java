@@ -277,6 +277,8 @@ public class PlayerQuit implements Listener {
 	public void onQuit(PlayerQuitEvent event) {
 		// SCOREBOARD
 		Main.getInstance().getScoreboards().remove(event.getPlayer());
+		// A hit counts only for the game it was made in.
+		Main.getInstance().getPlayerDataManager().getData(event.getPlayer()).setLastDamage(null);
 
 		if (plugin.getArenaManager().getArenaByPlayer(event.getPlayer().getName()) != null) {
 			Player player = event.getPlayer();
