@@ -3,6 +3,7 @@ package com.qualeza.minigame;
 import static org.junit.Assert.assertEquals;
 
 import com.qualeza.minigame.Player.PlayerData;
+import com.qualeza.minigame.SQL.SQLConnection;
 
 import de.bwaldvogel.mongo.MongoServer;
 
@@ -133,6 +134,19 @@ public class PlayerDataTest extends ServerCase {
         List<String> out = run("papi Alice %ProSkywars_money%", "show Alice");
         assertEquals("25", out.get(0));
         assertPrinted(out, "balance: 25.0");
+    }
+
+    // A connection that the database closed is opened again for the next save and load.
+    @Test
+    public void reconnects() throws Exception {
+        Assume.assumeTrue(backend.equals("MySQL"));
+        run("join Alice", "wait 1");
+        data("Alice").setKills(5);
+        SQLConnection.getConnection().close();
+        run("quit Alice", "wait 1");
+        Main.getInstance().getPlayerDataManager().getAll().clear();
+        run("join Alice", "wait 1");
+        assertEquals(Arrays.asList("5"), run("papi Alice %ProSkywars_kills%"));
     }
 
     private PlayerData data(String name) {

@@ -13,6 +13,7 @@ import com.qualeza.minigame.managers.ScoreboardManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -112,6 +113,7 @@ public class PlayerData {
 			}
 		}
 		this.name = player.getName();
+		this.uuid = player.getUniqueId();
 		this.party = null;
 		this.team = null;
 		this.spectating = false;
@@ -187,39 +189,39 @@ public class PlayerData {
 	}
 
 	/**
-	 * Membership is tested against the joined string built by addUnlockedPerk. The other *Unlocked
-	 * methods do the same with their own lists.
+	 * Membership is tested against the entries of the joined string built by addUnlockedPerk. The
+	 * other *Unlocked methods do the same with their own lists.
 	 */
 	public boolean perkUnlocked(String perk) {
-		if (this.unlockedPerks.contains(perk)) {
+		if (Arrays.asList(this.unlockedPerks.split(" , ")).contains(perk)) {
 			return true;
 		}
 		return false;
 	}
 
 	public boolean cageUnlocked(String cage) {
-		if (this.unlockedCages.contains(cage)) {
+		if (Arrays.asList(this.unlockedCages.split(" , ")).contains(cage)) {
 			return true;
 		}
 		return false;
 	}
 
 	public boolean kitUnlocked(String kit) {
-		if (this.unlockedKits.contains(kit)) {
+		if (Arrays.asList(this.unlockedKits.split(" , ")).contains(kit)) {
 			return true;
 		}
 		return false;
 	}
 
 	public boolean trailUnlocked(String trail) {
-		if (this.unlockedTrails.contains(trail)) {
+		if (Arrays.asList(this.unlockedTrails.split(" , ")).contains(trail)) {
 			return true;
 		}
 		return false;
 	}
 
 	public boolean balloonUnlocked(String balloon) {
-		if (this.unlockedBalloons.contains(balloon)) {
+		if (Arrays.asList(this.unlockedBalloons.split(" , ")).contains(balloon)) {
 			return true;
 		}
 		return false;

@@ -30,20 +30,8 @@ public class MySQL {
     private static final String[] RANKED = {"kills", "wins", "deaths", "money", "souls", "projectiles_launched",
             "projectiles_hit", "blocks_placed", "blocks_breaked"};
 
-    /**
-     * SQLConnection opens its connection on another thread, so the first callers wait for it (5s at most).
-     */
     private static Connection connection() {
-        Connection c = SQLConnection.getConnection();
-        for (int i = 0; c == null && i < 100; i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                break;
-            }
-            c = SQLConnection.connection;
-        }
-        return c;
+        return SQLConnection.getConnection();
     }
 
     public static void createTable() {

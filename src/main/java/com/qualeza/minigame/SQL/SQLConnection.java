@@ -13,7 +13,7 @@ import org.bukkit.Bukkit;
  */
 public class SQLConnection {
 
-    protected static Connection connection;
+    protected static volatile Connection connection;
     private static String dbHost;
     private static String dbPort;
     private static String dbName;
@@ -22,8 +22,8 @@ public class SQLConnection {
 
     /**
      * The settings are static, so each new instance replaces them for all callers. The open runs
-     * on a new thread, and the log line is written once getConnection returns, whether or not a
-     * connection exists yet.
+     * on a new thread, and the log line is written once getConnection returns, even after a
+     * failed open.
      */
     public SQLConnection(String dbName, String dbHost, String dbPort, String dbUser, String dbPass) {
         this.dbName = dbName;
@@ -41,32 +41,31 @@ public class SQLConnection {
     }
 
     /**
-     * Returns the cached connection if one is set. Otherwise it schedules an async open and
-     * returns the field as it stands, which stays null until that task finishes. A failed open
+     * Returns the cached connection while it is still valid. Otherwise it opens one on the calling
+     * thread, one caller at a time, so every caller gets an open connection. A failed open
      * disables the plugin.
      */
-    public static Connection getConnection(){
+    public static synchronized Connection getConnection(){
 
-        if(connection != null)
-            return connection;
+        try {
+            if(connection != null && connection.isValid(2))
+                return connection;
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
             // A missing driver class is only printed, and the connect attempt still goes ahead.
             try {
                 Class.forName("com.mysql.jdbc.Driver");
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
-            Bukkit.getScheduler().runTaskAsynchronously(Main.getInstance(),new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        connection = DriverManager.getConnection("jdbc:mysql://" + dbHost + ":" + dbPort + "/" + dbName, dbUser, dbPass);
-                    } catch (SQLException e) {
-                        Bukkit.getLogger().severe("Tried opening connection to the database but failed.");
-                        e.printStackTrace();
-                        Bukkit.getServer().getPluginManager().disablePlugin(Main.getInstance());
-                    }
-                }
-            });
+            try {
+                connection = DriverManager.getConnection("jdbc:mysql://" + dbHost + ":" + dbPort + "/" + dbName, dbUser, dbPass);
+            } catch (SQLException e) {
+                Bukkit.getLogger().severe("Tried opening connection to the database but failed.");
+                e.printStackTrace();
+                Bukkit.getServer().getPluginManager().disablePlugin(Main.getInstance());
+            }
 
 
         return connection;
