@@ -98,10 +98,10 @@ public class PlaceHolders extends PlaceholderExpansion {
         if(identifier.equals("maxsouls")) {
             String max;
             // Permission order matters: a player holding both souls1 and souls2 gets the vip1
-            // value, because souls1 is checked first.
-            if(player.hasPermission("proskywars.souls1")) {
+            // value, because souls1 is checked first. With no player, the default applies.
+            if(player != null && player.hasPermission("proskywars.souls1")) {
                 max = Main.getInstance().getConfig().getString("Souls.vip1Souls");
-            } else if(player.hasPermission("proskywars.souls2")) {
+            } else if(player != null && player.hasPermission("proskywars.souls2")) {
                 max = Main.getInstance().getConfig().getString("Souls.vip2Souls");
             } else {
                 max = Main.getInstance().getConfig().getString("Souls.defaultSouls");
