@@ -105,6 +105,11 @@ public class PlayerInteract implements Listener {
                     }
                 }
 
+                // The off-hand call of the same click joins nobody a second time
+                if (!Bukkit.getVersion().contains("1.8") && e.getHand() == EquipmentSlot.OFF_HAND) {
+                    return;
+                }
+
                 // Get sign
                 Sign sign = (Sign) e.getClickedBlock().getState();
 
@@ -432,8 +437,8 @@ public class PlayerInteract implements Listener {
                 // Check Version
                 if (!Bukkit.getVersion().contains("1.8")) {
 
-                    // Check item in off hand
-                    if (e.getHand().equals(EquipmentSlot.OFF_HAND)) {
+                    // Check item in off hand (a physical action has no hand)
+                    if (e.getHand() == EquipmentSlot.OFF_HAND) {
 
                         // Cancel
                         return;
