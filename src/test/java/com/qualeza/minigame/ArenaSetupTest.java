@@ -118,6 +118,19 @@ public class ArenaSetupTest extends ServerCase {
         assertNull(arena("a"));
     }
 
+    // setmaxteams again makes the teams anew, with fewer spawns than teams too, and so does a restart
+    @Test
+    public void maxTeamsAgain() throws Exception {
+        buildArena("m", 2, 1);
+        assertNotPrinted(run("cmd Admin arena setmaxteams m 3"), "exception");
+        for (int i = 0; i < 2; i++) {
+            assertEquals(3, arena("m").getTeams().size());
+            assertEquals(at(10, 61, 0), arena("m").getTeams().get(1).getSpawn());
+            assertNull(arena("m").getTeams().get(2).getSpawn());
+            restart();
+        }
+    }
+
     // setevent of both kinds, its usage refusals, removeevent, each kept over a restart
     @Test
     public void events() throws Exception {

@@ -405,12 +405,14 @@ public class ArenaCommand implements CommandExecutor {
 						player.sendMessage(plugin.chatColor(prefix+"&aSuccessfully set &b"+arenaName+" &amax teams to &b"+args[2]));
 						SettingsManager.getArenas().set("arenas."+arenaName+".maxplayers", maxTeams);
 						SettingsManager.getArenas().save();
+						// The teams are made anew, each with the spawns that exist for it
+						arena.getTeams().clear();
 						for(int i = 0; i < arena.getMaxPlayers();i++) {
-							if(arena.getSpawns().size() == 0 && arena.getBalloonsSpawns().size() == 0) {
+							if(arena.getSpawns().size() <= i && arena.getBalloonsSpawns().size() <= i) {
 								arena.getTeams().add(new Teams(""+i, arena, null, null, arena.getTeamSize()));
-							}else if(arena.getSpawns().size() == 0) {
+							}else if(arena.getSpawns().size() <= i) {
 								arena.getTeams().add(new Teams(""+i, arena, null, arena.getBalloonsSpawns().get(i), arena.getTeamSize()));
-							}else if(arena.getBalloonsSpawns().size() == 0) {
+							}else if(arena.getBalloonsSpawns().size() <= i) {
 								arena.getTeams().add(new Teams(""+i, arena, arena.getSpawns().get(i), null, arena.getTeamSize()));
 							}else {
 								arena.getTeams().add(new Teams(""+i, arena, arena.getSpawns().get(i), arena.getBalloonsSpawns().get(i), arena.getTeamSize()));
@@ -546,7 +548,7 @@ public class ArenaCommand implements CommandExecutor {
 			
 				
 		}
-		return false;
+		return true;
 	}
 	
 	public String getHelpMessage() {

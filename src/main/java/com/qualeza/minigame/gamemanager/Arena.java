@@ -237,16 +237,15 @@ public class Arena implements Listener {
             Bukkit.getScoreboardManager().getMainScoreboard().getTeam("nocoll" + name).unregister();
         }
 
-        // One team per player slot, named "0" to maxPlayers - 1. Any non-empty spawn list needs at
-        // least maxPlayers entries, or get(x) throws. Unlike balloonsSpawns, spawns itself must
-        // not be null.
+        // One team per player slot, named "0" to maxPlayers - 1, each with the spawns that exist
+        // for it. Unlike balloonsSpawns, spawns itself must not be null.
         if(maxPlayers > 0) {
             for(int x = 0; x < maxPlayers; x++){
-                if(this.spawns.size() == 0 && this.balloonsSpawns.size() == 0) {
+                if(this.spawns.size() <= x && this.balloonsSpawns.size() <= x) {
                     getTeams().add(new Teams(String.valueOf(x), this, null, null, getTeamSize()));
-                }else if(getSpawns().size() == 0) {
+                }else if(getSpawns().size() <= x) {
                     getTeams().add(new Teams(String.valueOf(x), this, null, getBalloonsSpawns().get(x), getTeamSize()));
-                }else if(getBalloonsSpawns().size() == 0) {
+                }else if(getBalloonsSpawns().size() <= x) {
                     getTeams().add(new Teams(String.valueOf(x), this, getSpawns().get(x), null, getTeamSize()));
                 }else {
                     getTeams().add(new Teams(String.valueOf(x), this, getSpawns().get(x), getBalloonsSpawns().get(x), getTeamSize()));
