@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -13,6 +14,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.scheduler.BukkitScheduler;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
@@ -107,32 +109,46 @@ public class CosmeticsTest extends ServerCase {
         assertEquals("§cC01:Rarity: Rare|Price: 500|Click to buy", menu("Alice", 11));
     }
 
-    // At the start the selected cage and balloon stand at the player's spawn, the Default glass cage without; so for a later joiner.
+    // At the start the selected cage and balloon stand at the player's spawn, the Default glass cage
+    // without, glass too for a cage no longer known; so for later joiners. Balloons go with the round.
     @Test
-    public void cagesAndBalloon() {
-        buildArena("a", 3, 1);
-        run("set 20 60 0 STONE", "tp Admin 20 61 0", "cmd Admin arena addspawn a");
-        for (int i = 0; i < 2; i++)
-            run("tp Admin " + 10 * i + " 70 10", "cmd Admin arena addballoonspawn a");
+    public void cagesAndBalloon() throws Exception {
+        buildArena("a", 4, 1);
+        for (String xyz : new String[] {"0 70 10", "10 70 10", "5 70 10"})
+            run("tp Admin " + xyz, "cmd Admin arena addballoonspawn a");
+        int tasks = tasks();
         joinArena("a", "Alice", "Bob");
         data("Alice").setSelectedCage("Ice");
         data("Alice").setSelectedBalloon("Red");
-        run("wait 60", "join Carol");
+        data("Bob").setSelectedCage("Gone");
+        run("wait 60", "join Carol", "join Dave");
         assertEquals(GameState.STARTING, Main.getInstance().getArenaManager().getArenaByName("a").getState());
         data("Carol").setSelectedCage("Fence");
         data("Carol").setSelectedBalloon("Blue");
-        assertPrinted(run("perm Carol proskywars.arena", "cmd Carol arena join a"), "Carol joined the game (3/3)");
-        List<String> blocks = run("block 0 60 0", "block 1 62 1", "block 0 64 0", "block 10 60 0", "block 11 62 1", "block 20 60 0", "block 21 62 1");
+        data("Dave").setSelectedCage("Gone");
+        assertPrinted(run("perm Carol proskywars.arena", "cmd Carol arena join a"), "Carol joined the game (3/4)");
+        run("perm Dave proskywars.arena", "cmd Dave arena join a");
+        List<String> blocks = run("block 0 60 0", "block 1 62 1", "block 0 64 0", "block 10 60 0", "block 11 62 1", "block 20 60 0",
+                "block 21 62 1", "block 30 60 0", "block 31 62 1");
         assertEquals(Arrays.asList("block 0 60 0: ICE:0", "block 1 62 1: ICE:0", "block 0 64 0: ICE:0", "block 10 60 0: GLASS:0",
-                "block 11 62 1: GLASS:0", "block 20 60 0: WOOD:0", "block 21 62 1: FENCE:0"), blocks);
-        int giants = 0;
+                "block 11 62 1: GLASS:0", "block 20 60 0: WOOD:0", "block 21 62 1: FENCE:0", "block 30 60 0: GLASS:0",
+                "block 31 62 1: GLASS:0"), blocks);
+        String giants = "";
         for (String line : run("entities"))
-            if (line.contains("GIANT")) {
-                giants++;
-                assertTrue(line, line.endsWith("GIANT at world 0.0 70.0 10.0"));
-            }
-        assertEquals(1, giants);
+            if (line.contains("GIANT"))
+                giants += line.substring(line.indexOf("GIANT")) + "|";
+        assertEquals("GIANT at world 0.0 70.0 10.0|GIANT at world 5.0 70.0 10.0|", giants);
         assertPrinted(run("block 0 70 10"), "FENCE");
+        run("wait 200", "die Bob VOID", "die Carol VOID", "die Dave VOID", "wait 300");
+        assertNotPrinted(run("entities"), "GIANT");
+        assertEquals(tasks, tasks());
+    }
+
+    // The server's scheduled tasks
+    private static int tasks() throws Exception {
+        Field tasks = BukkitScheduler.class.getDeclaredField("tasks");
+        tasks.setAccessible(true);
+        return ((List<?>) tasks.get(Bukkit.getScheduler())).size();
     }
 
     // The mystery box opens its confirm menu for enough souls or coins, and refuses too few; the

@@ -87,6 +87,19 @@ public class RoundTest extends ServerCase {
         assertPrinted(run("cmd Bob arena join a"), "[Bob] [SkyWars] Bob joined the game (1/2)");
     }
 
+    // A round of one, allowed by a minimum of one team, ends with the win and the end broadcast
+    @Test
+    public void roundOfOne() {
+        buildArena("a", 2, 1);
+        run("cmd Admin arena setminteams a 1");
+        joinArena("a", "Alice");
+        List<String> out = run("wait 200");
+        assertPrinted(out, "[Alice] 1st Killer - Alice - 0");
+        assertNotPrinted(out, "2nd Killer");
+        assertEquals("1", wins("Alice"));
+        assertAt("Alice", "100.0 61.0 100.0");
+    }
+
     // A party as one team, forcestart, a join while starting; the last team standing wins
     @Test
     public void teamRound() {

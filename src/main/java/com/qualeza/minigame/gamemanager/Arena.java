@@ -313,10 +313,15 @@ public class Arena implements Listener {
 
                 @Override
                 public void run() {
+                    // The rollback removes the giant, and its animation ends with it
+                    if (giantEntity.isDead()) {
+                        cancel();
+                        return;
+                    }
                     giantEntity.getEquipment().setItemInMainHand(balloon.getIcons().get(frame));
                     // The frame wraps on the size of getTexture() but indexes getIcons(), so icons
                     // needs at least as many entries as textures. With 3 textures the frames run
-                    // 0, 1, 2, 0. The task repeats every 10 ticks, and no handle to it is kept.
+                    // 0, 1, 2, 0. The task repeats every 10 ticks until the giant is gone.
                     if (frame != balloon.getTexture().size() - 1) {
                         frame++;
                     } else {
@@ -400,6 +405,10 @@ public class Arena implements Listener {
             LivingEntity giantEntity = giant;
             @Override
             public void run() {
+                if (giantEntity.isDead()) {
+                    cancel();
+                    return;
+                }
                 if(!Bukkit.getVersion().contains("1.8")) {
                     giantEntity.getEquipment().setItemInMainHand(balloon.getIcons().get(frame));
                 }else {
@@ -552,8 +561,8 @@ public class Arena implements Listener {
                 if (chesttype == null) {
                     // null type
                     Main.getInstance().getServer().getConsoleSender().sendMessage(Main.getInstance().chatColor("&7[&bSkyWars&7]&cChestType " + line[1] + " doesn't exist on arena &b" + name + "!"));
-                } else {
-                    // fill chest
+                } else if (chest.getType() == Material.CHEST) {
+                    // fill chest (a block that is no longer a chest is skipped)
                     Chest chestfill = (Chest) chest.getState();
                     // Clearing first means the roll fully replaces the previous contents rather
                     // than adding to them.
@@ -1392,8 +1401,8 @@ public class Arena implements Listener {
         footer.addEntry(ChatColor.DARK_GREEN.toString());
         String footertext = SettingsManager.getMessage().getString("Scoreboard.in-game.footer");
         // Team prefixes hold at most 16 characters on older servers, so longer footers are split
-        // across prefix and suffix. Exactly 16 characters also takes the split path.
-        if(footertext.length() < 16) {
+        // across prefix and suffix.
+        if(footertext.length() <= 16) {
             footer.setPrefix(ChatColor.translateAlternateColorCodes('&', footertext));
         } else {
             footer.setPrefix(ChatColor.translateAlternateColorCodes('&', splitByNumber(footertext, 16)[0]));
@@ -1411,7 +1420,7 @@ public class Arena implements Listener {
         for(String uuid : scoreBoards.keySet()) {
                 Scoreboard bd = scoreBoards.get(uuid);
                 Team refill = bd.getTeam("event");
-                refill.setSuffix(ChatColor.GREEN + "" + "GameEnd " + getTimer().formatTime());
+                refill.setPrefix(ChatColor.GREEN + "" + "GameEnd " + getTimer().formatTime());
         }
     }
 
@@ -2528,9 +2537,11 @@ public class Arena implements Listener {
                 }
                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', SettingsManager.getMessage().getString("Arena-Broadcast.endBroadcast.first-killer")
                 ).replace("%killer%", getTopKills(kills, 1).getKey()).replace("%kills%", String.valueOf(getTopKills(kills, 1).getValue())));
-                player.sendMessage(ChatColor.translateAlternateColorCodes('&', SettingsManager.getMessage().getString("Arena-Broadcast.endBroadcast.second-killer")
-                ).replace("%killer%", getTopKills(kills, 2).getKey()).replace("%kills%", String.valueOf(getTopKills(kills, 2).getValue())));
-                // Third place is read only when there are at least three entries, since
+                if (kills.size() >= 2) {
+                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', SettingsManager.getMessage().getString("Arena-Broadcast.endBroadcast.second-killer")
+                    ).replace("%killer%", getTopKills(kills, 2).getKey()).replace("%kills%", String.valueOf(getTopKills(kills, 2).getValue())));
+                }
+                // Second and third place are read only when there are that many entries, since
                 // getTopKills indexes rank - 1.
                 if (kills.size() >= 3) {
                     player.sendMessage(ChatColor.translateAlternateColorCodes('&', SettingsManager.getMessage().getString("Arena-Broadcast.endBroadcast.third-killer")
@@ -2557,8 +2568,10 @@ public class Arena implements Listener {
                 }
                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', SettingsManager.getMessage().getString("Arena-Broadcast.endBroadcast.first-killer")
                 ).replace("%killer%", getTopKills(kills, 1).getKey()).replace("%kills%", String.valueOf(getTopKills(kills, 1).getValue())));
-                player.sendMessage(ChatColor.translateAlternateColorCodes('&', SettingsManager.getMessage().getString("Arena-Broadcast.endBroadcast.second-killer")
-                ).replace("%killer%", getTopKills(kills, 2).getKey()).replace("%kills%", String.valueOf(getTopKills(kills, 2).getValue())));
+                if (kills.size() >= 2) {
+                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', SettingsManager.getMessage().getString("Arena-Broadcast.endBroadcast.second-killer")
+                    ).replace("%killer%", getTopKills(kills, 2).getKey()).replace("%kills%", String.valueOf(getTopKills(kills, 2).getValue())));
+                }
                 if (kills.size() >= 3) {
                     player.sendMessage(ChatColor.translateAlternateColorCodes('&', SettingsManager.getMessage().getString("Arena-Broadcast.endBroadcast.third-killer")
                     ).replace("%killer%", getTopKills(kills, 3).getKey()).replace("%kills%", String.valueOf(getTopKills(kills, 3).getValue())));
@@ -2585,8 +2598,10 @@ public class Arena implements Listener {
                 }
                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', SettingsManager.getMessage().getString("Arena-Broadcast.endBroadcast.first-killer")
                 ).replace("%killer%", getTopKills(kills, 1).getKey()).replace("%kills%", String.valueOf(getTopKills(kills, 1).getValue())));
-                player.sendMessage(ChatColor.translateAlternateColorCodes('&', SettingsManager.getMessage().getString("Arena-Broadcast.endBroadcast.second-killer")
-                ).replace("%killer%", getTopKills(kills, 2).getKey()).replace("%kills%", String.valueOf(getTopKills(kills, 2).getValue())));
+                if (kills.size() >= 2) {
+                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', SettingsManager.getMessage().getString("Arena-Broadcast.endBroadcast.second-killer")
+                    ).replace("%killer%", getTopKills(kills, 2).getKey()).replace("%kills%", String.valueOf(getTopKills(kills, 2).getValue())));
+                }
                 if (kills.size() >= 3) {
                     player.sendMessage(ChatColor.translateAlternateColorCodes('&', SettingsManager.getMessage().getString("Arena-Broadcast.endBroadcast.third-killer")
                     ).replace("%killer%", getTopKills(kills, 3).getKey()).replace("%kills%", String.valueOf(getTopKills(kills, 3).getValue())));
@@ -2700,7 +2715,7 @@ public class Arena implements Listener {
         removeScoreBoard(p.getName());
         for (String ingames : getIngame()) {
             if (Bukkit.getPlayer(ingames) == null) {
-                return;
+                continue;
             }
             Player ingame = Bukkit.getPlayer(ingames);
             if (ingame.isOnline()) {
@@ -3323,7 +3338,7 @@ public class Arena implements Listener {
             if(balloons != null)
                 generateBalloons(team.getBalloonSpawn(), balloons, p);
             // With no cage selected, this path falls back to a glass solo cage even when teams are
-            // larger than one. The non-lobby branch below builds no cage in that case.
+            // larger than one, as the non-lobby branch below does.
             if(cage == null){
                 ItemStack stack = new ItemStack(XMaterial.matchXMaterial("GLASS").get().parseMaterial());
                 ItemMeta meta = stack.getItemMeta();
@@ -3460,7 +3475,13 @@ public class Arena implements Listener {
                 Balloons balloons = Main.getInstance().getBalloonManager().getBalloonsByName(Main.getInstance().getPlayerDataManager().getData(Bukkit.getPlayer(team.getMembers().get(randomNumber))).getSelectedBalloon());
                 if(balloons != null)
                     generateBalloons(team.getBalloonSpawn(), balloons, p);
-                if(cage != null){
+                if(cage == null){
+                    ItemStack stack = new ItemStack(XMaterial.matchXMaterial("GLASS").get().parseMaterial());
+                    ItemMeta meta = stack.getItemMeta();
+                    meta.setDisplayName("Glass");
+                    stack.setItemMeta(meta);
+                    generateCustomSoloCage(stack, team.getSpawn());
+                } else{
                     if(getTeamSize() > 1) generateCustomTeamCage(cage.getMaterial(), team.getSpawn());
                     else generateCustomSoloCage(cage.getMaterial(), team.getSpawn());
                 }
@@ -3552,7 +3573,7 @@ public class Arena implements Listener {
         String foot = SettingsManager.getMessage().getString("Scoreboard.lobby.footer");
         // Footers under 16 characters fit in the prefix. Longer ones are spread over prefix and
         // suffix, and only the first two pieces are used.
-        if (foot.length() < 16) footer.setPrefix(ChatColor.translateAlternateColorCodes('&', foot));
+        if (foot.length() <= 16) footer.setPrefix(ChatColor.translateAlternateColorCodes('&', foot));
         else {
             footer.setPrefix(ChatColor.translateAlternateColorCodes('&', splitByNumber(foot, 16)[0]));
             footer.setSuffix(ChatColor.translateAlternateColorCodes('&', splitByNumber(foot, 16)[1]));
@@ -3716,11 +3737,11 @@ public class Arena implements Listener {
                 // 5x5x5 CAGE
                 World world = spawn.getWorld();
                 // These offsets place the cage corner two blocks back on x and z and one block
-                // below the spawn, so the spawn stands over the centre of the floor. The values
-                // stay doubles and getBlock() floors them. A spawn at x 10.5 gives blocks 8 to 12.
-                double x = spawn.getX() - 2;
-                double y = spawn.getY() - 1;
-                double z = spawn.getZ() - 2;
+                // below the spawn's block, so the spawn stands over the centre of the floor. A
+                // spawn at x 10.5 gives blocks 8 to 12, and one at x -10.5 blocks -13 to -9.
+                double x = spawn.getBlockX() - 2;
+                double y = spawn.getBlockY() - 1;
+                double z = spawn.getBlockZ() - 2;
 
                 Material type = item.getType();
                 for (int i = 0; i < 5; i++) {
@@ -3744,35 +3765,35 @@ public class Arena implements Listener {
                 ItemMeta itemMeta = item.getItemMeta();
                 if (itemMeta.getDisplayName().contains("Fence")) {
                     ItemStack floorMeta = new ItemStack(Material.WOOD);
-                    // Replaces a 3x3 patch of the floor layer at x offsets 1 to 3 and z offsets 0
-                    // to 2 from the cage corner. The int cast truncates the double coordinates.
-                    spawn.getWorld().getBlockAt((int) x + 2, (int) y, (int) z + 1).setType(floorMeta.getType()); // Set the floor
-                    spawn.getWorld().getBlockAt((int) x + 3, (int) y, (int) z + 1).setType(floorMeta.getType()); // Set the floor
-                    spawn.getWorld().getBlockAt((int) x + 1, (int) y, (int) z + 1).setType(floorMeta.getType()); // Set the floor
+                    // Replaces the 3x3 patch of the floor layer at x and z offsets 1 to 3 from the
+                    // cage corner, under the cage's inside.
                     spawn.getWorld().getBlockAt((int) x + 2, (int) y, (int) z + 2).setType(floorMeta.getType()); // Set the floor
-
-                    spawn.getWorld().getBlockAt((int) x + 2, (int) y, (int) z).setType(floorMeta.getType()); // Set the floor
-                    spawn.getWorld().getBlockAt((int) x + 3, (int) y, (int) z).setType(floorMeta.getType()); // Set the floor
-
                     spawn.getWorld().getBlockAt((int) x + 3, (int) y, (int) z + 2).setType(floorMeta.getType()); // Set the floor
                     spawn.getWorld().getBlockAt((int) x + 1, (int) y, (int) z + 2).setType(floorMeta.getType()); // Set the floor
-                    spawn.getWorld().getBlockAt((int) x + 1, (int) y, (int) z).setType(floorMeta.getType()); // Set the floor
+                    spawn.getWorld().getBlockAt((int) x + 2, (int) y, (int) z + 3).setType(floorMeta.getType()); // Set the floor
+
+                    spawn.getWorld().getBlockAt((int) x + 2, (int) y, (int) z + 1).setType(floorMeta.getType()); // Set the floor
+                    spawn.getWorld().getBlockAt((int) x + 3, (int) y, (int) z + 1).setType(floorMeta.getType()); // Set the floor
+
+                    spawn.getWorld().getBlockAt((int) x + 3, (int) y, (int) z + 3).setType(floorMeta.getType()); // Set the floor
+                    spawn.getWorld().getBlockAt((int) x + 1, (int) y, (int) z + 3).setType(floorMeta.getType()); // Set the floor
+                    spawn.getWorld().getBlockAt((int) x + 1, (int) y, (int) z + 1).setType(floorMeta.getType()); // Set the floor
                 }
                 // This runs after the Fence branch. An IRON_FENCE item whose display name also
                 // contains "Fence" therefore ends with iron blocks on this patch.
                 if (item.getType().equals(Material.IRON_FENCE)) {
                     ItemStack menu = new ItemStack(Material.IRON_BLOCK);
-                    spawn.getWorld().getBlockAt((int) x + 2, (int) y, (int) z + 1).setType(menu.getType()); // Set the floor
-                    spawn.getWorld().getBlockAt((int) x + 3, (int) y, (int) z + 1).setType(menu.getType()); // Set the floor
-                    spawn.getWorld().getBlockAt((int) x + 1, (int) y, (int) z + 1).setType(menu.getType()); // Set the floor
                     spawn.getWorld().getBlockAt((int) x + 2, (int) y, (int) z + 2).setType(menu.getType()); // Set the floor
-
-                    spawn.getWorld().getBlockAt((int) x + 2, (int) y, (int) z).setType(menu.getType()); // Set the floor
-                    spawn.getWorld().getBlockAt((int) x + 3, (int) y, (int) z).setType(menu.getType()); // Set the floor
-
                     spawn.getWorld().getBlockAt((int) x + 3, (int) y, (int) z + 2).setType(menu.getType()); // Set the floor
                     spawn.getWorld().getBlockAt((int) x + 1, (int) y, (int) z + 2).setType(menu.getType()); // Set the floor
-                    spawn.getWorld().getBlockAt((int) x + 1, (int) y, (int) z).setType(menu.getType()); // Set the floor
+                    spawn.getWorld().getBlockAt((int) x + 2, (int) y, (int) z + 3).setType(menu.getType()); // Set the floor
+
+                    spawn.getWorld().getBlockAt((int) x + 2, (int) y, (int) z + 1).setType(menu.getType()); // Set the floor
+                    spawn.getWorld().getBlockAt((int) x + 3, (int) y, (int) z + 1).setType(menu.getType()); // Set the floor
+
+                    spawn.getWorld().getBlockAt((int) x + 3, (int) y, (int) z + 3).setType(menu.getType()); // Set the floor
+                    spawn.getWorld().getBlockAt((int) x + 1, (int) y, (int) z + 3).setType(menu.getType()); // Set the floor
+                    spawn.getWorld().getBlockAt((int) x + 1, (int) y, (int) z + 1).setType(menu.getType()); // Set the floor
                 }
             }
         }
@@ -4057,9 +4078,9 @@ public class Arena implements Listener {
 		Team footer = sb.registerNewTeam("footer");
 		footer.addEntry(ChatColor.DARK_GREEN.toString());
 		String s = SettingsManager.getMessage().getString("Scoreboard.in-game.footer");
-		// Team prefixes and suffixes are limited to 16 characters on older servers. Footers of 16
-		// characters or more, including exactly 16, are split between prefix and suffix.
-		if (s.length() < 16) {
+		// Team prefixes and suffixes are limited to 16 characters on older servers. Longer footers
+		// are split between prefix and suffix.
+		if (s.length() <= 16) {
 			footer.setPrefix(ChatColor.translateAlternateColorCodes('&', s));
 		} else {
 			footer.setPrefix(ChatColor.translateAlternateColorCodes('&', splitByNumber(s, 16)[0]));

@@ -12,9 +12,12 @@ import org.bukkit.Bukkit;
 import org.bukkit.Color;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.WorldBorder;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.scheduler.BukkitRunnable;
 
@@ -108,6 +111,13 @@ public class Timer extends BukkitRunnable {
             if (cage != null) {
                 if (arena.getTeamSize() > 1) arena.generateCustomTeamCage(cage.getMaterial(), spawn);
                 else arena.generateCustomSoloCage(cage.getMaterial(), spawn);
+            } else {
+                // A cage that is no longer known: glass, as Arena's joins build then
+                ItemStack glass = new ItemStack(Material.GLASS);
+                ItemMeta meta = glass.getItemMeta();
+                meta.setDisplayName("Glass");
+                glass.setItemMeta(meta);
+                arena.generateCustomSoloCage(glass, spawn);
             }
             Balloons balloons = Main.getInstance().getBalloonManager().getBalloonsByName(chooser.getSelectedBalloon());
             // generateBalloons2 moves the location it is given, so it gets a copy
@@ -200,8 +210,7 @@ public class Timer extends BukkitRunnable {
         if (!ended) {
             ended = true;
             arena.updateSign();
-            // endBroadcast names the first and second killers, so it needs two entries
-            if (arena.getKills().size() > 1) arena.endBroadcast();
+            arena.endBroadcast();
             if (arena.getActiveTeams().size() == 1) {
                 for (String name : arena.getActiveTeams().get(0).getMembers()) {
                     Player p = Bukkit.getPlayer(name);
