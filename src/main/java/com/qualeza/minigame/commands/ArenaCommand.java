@@ -210,6 +210,10 @@ public class ArenaCommand implements CommandExecutor {
 				
 					
 				}else if(args[0].equalsIgnoreCase("chestwand")){
+					if(args.length < 4) {
+						player.sendMessage(getHelpMessage());
+						return true;
+					}
 					final String arenaName = args[1];
 					final String defaultType = args[2];
 					final String refillType = args[3];
@@ -331,7 +335,7 @@ public class ArenaCommand implements CommandExecutor {
 						return true;
 					}
 					if(args[1].equalsIgnoreCase("worldborder")){
-						if(args.length < 4){
+						if(args.length < 4 || !args[3].matches("\\d+")){
 							player.sendMessage(plugin.chatColor(prefix+"&cCurrent available events: "));
 							player.sendMessage(plugin.chatColor(prefix+"&a1. &bworldborder  &7--- &e(Usage /arena setevent worldborder <arenaName> <radius> (While in center of arena)"));
 							player.sendMessage(plugin.chatColor(prefix+"&a2. &btntrain &7--- &eUsage /arena setevent tntrain <arenaName>"));							
@@ -397,6 +401,10 @@ public class ArenaCommand implements CommandExecutor {
 						player.sendMessage(plugin.chatColor(prefix+messages.getString("Error.arena-not-exist")));
 					}
 				}else if(args[0].equalsIgnoreCase("setmaxteams")){
+					if(args.length < 3 || !args[2].matches("\\d+")) {
+						player.sendMessage(getHelpMessage());
+						return true;
+					}
 					String arenaName = args[1];
 					Arena arena = plugin.getArenaManager().getArenaByName(arenaName);
 					if(arena != null) {						
@@ -422,6 +430,10 @@ public class ArenaCommand implements CommandExecutor {
 						player.sendMessage(plugin.chatColor("&cThis arena does not exist!"));
 					}
 				}else if(args[0].equalsIgnoreCase("setminteams")){
+					if(args.length < 3 || !args[2].matches("\\d+")) {
+						player.sendMessage(getHelpMessage());
+						return true;
+					}
 					String arenaName = args[1];
 					Arena arena = plugin.getArenaManager().getArenaByName(arenaName);
 					if(arena != null) {						
@@ -434,6 +446,10 @@ public class ArenaCommand implements CommandExecutor {
 						player.sendMessage(plugin.chatColor(prefix+messages.getString("Error.arena-not-exist")));
 					}
 				}else if(args[0].equalsIgnoreCase("setteamsize")){
+					if(args.length < 3 || !args[2].matches("\\d+")) {
+						player.sendMessage(getHelpMessage());
+						return true;
+					}
 					String arenaName = args[1];
 					Arena arena = plugin.getArenaManager().getArenaByName(arenaName);
 					if(arena != null) {						
@@ -454,6 +470,10 @@ public class ArenaCommand implements CommandExecutor {
 						player.sendMessage(plugin.chatColor(prefix+messages.getString("Error.arena-not-exist")));
 					}
 				}else if(args[0].equalsIgnoreCase("setchest")){
+					if(args.length < 4) {
+						player.sendMessage(getHelpMessage());
+						return true;
+					}
 					if(plugin.getArenaManager().getArenaByName(args[1]) != null){
 						final String arenaName = args[1];
 						final String defaultType = args[2];
@@ -483,6 +503,10 @@ public class ArenaCommand implements CommandExecutor {
 						player.sendMessage(plugin.chatColor(prefix+messages.getString("Error.arena-not-exist")));
 					}
 				}else if(args[0].equalsIgnoreCase("addchest")){
+					if(args.length < 4) {
+						player.sendMessage(getHelpMessage());
+						return true;
+					}
 					String arenaName = args[1];
 					String defaultType = args[2];
 					String refillType = args[3];
