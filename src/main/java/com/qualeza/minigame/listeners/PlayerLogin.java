@@ -25,6 +25,8 @@ public class PlayerLogin implements Listener {
 
 	@EventHandler
 	public void onLogin(PlayerLoginEvent e) {
+		// A refused login is followed by no quit, so nothing is kept for it
+		if(e.getResult() != PlayerLoginEvent.Result.ALLOWED) return;
 		if(plugin.getConfig().getBoolean("Redis.enabled")) Redis.genData(e.getPlayer());
 		if(plugin.getConfig().getBoolean("MySQL.enabled")) {
 			MySQL.findPlayerAsync(e.getPlayer(), new Callback() {
