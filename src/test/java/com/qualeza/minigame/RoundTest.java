@@ -100,6 +100,20 @@ public class RoundTest extends ServerCase {
         assertAt("Alice", "100.0 61.0 100.0");
     }
 
+    // An arena made without chests plays; the fill says that it has none
+    @Test
+    public void noChests() {
+        run("join Admin", "perm Admin proskywars.admin", "cmd Admin arena wand", "click Admin left -5 55 -5",
+                "click Admin right 15 70 15", "cmd Admin arena create a", "wait 45", "cmd Admin arena setmaxteams a 2",
+                "cmd Admin arena setminteams a 2", "tp Admin 0 61 0", "cmd Admin arena addspawn a", "tp Admin 10 61 0",
+                "cmd Admin arena addspawn a", "tp Admin 30 61 30", "cmd Admin arena setlobbyspawn a",
+                "cmd Admin arena setspectatorsspawn a", "tp Admin 100 61 100", "cmd Admin arena setmainlobby a");
+        joinArena("a", "Alice", "Bob");
+        List<String> out = run("wait 200");
+        assertPrinted(out, "[console] [SkyWars]You don't have any chest configured on arena a");
+        assertNotPrinted(out, "exception");
+    }
+
     // A party as one team, forcestart, a join while starting; the last team standing wins
     @Test
     public void teamRound() {

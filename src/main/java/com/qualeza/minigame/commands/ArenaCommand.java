@@ -119,7 +119,7 @@ public class ArenaCommand implements CommandExecutor {
 							
 							@Override
 							public void run() {
-								new Arena(arenaName, null, null, new ArrayList<Location>(), new ArrayList<>(), 0, 0, null, null, 1, null, SettingsManager.getArenas().getString("arenas."+arenaName+".cuboid"));
+								new Arena(arenaName, null, null, new ArrayList<Location>(), new ArrayList<>(), 0, 0, new ArrayList<String>(), null, 1, null, SettingsManager.getArenas().getString("arenas."+arenaName+".cuboid"));
 							}
 						}.runTaskLater(plugin, 40);						
 						
