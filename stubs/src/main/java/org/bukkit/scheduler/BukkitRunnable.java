@@ -14,22 +14,22 @@ public abstract class BukkitRunnable implements Runnable {
 
     public synchronized BukkitTask runTask(Plugin plugin) {
         checkNotYetScheduled();
-        return task = Bukkit.getScheduler().runTask(plugin, (Runnable) this);
+        return task = Bukkit.getScheduler().runTask(plugin, this);
     }
 
     public synchronized BukkitTask runTaskAsynchronously(Plugin plugin) {
         checkNotYetScheduled();
-        return task = Bukkit.getScheduler().runTaskAsynchronously(plugin, (Runnable) this);
+        return task = Bukkit.getScheduler().runTaskAsynchronously(plugin, this);
     }
 
     public synchronized BukkitTask runTaskLater(Plugin plugin, long delay) {
         checkNotYetScheduled();
-        return task = Bukkit.getScheduler().runTaskLater(plugin, (Runnable) this, delay);
+        return task = Bukkit.getScheduler().runTaskLater(plugin, this, delay);
     }
 
     public synchronized BukkitTask runTaskTimer(Plugin plugin, long delay, long period) {
         checkNotYetScheduled();
-        return task = Bukkit.getScheduler().runTaskTimer(plugin, (Runnable) this, delay, period);
+        return task = Bukkit.getScheduler().runTaskTimer(plugin, this, delay, period);
     }
 
     public synchronized int getTaskId() {
