@@ -26,7 +26,6 @@ public class PartiesStandIn implements PartiesAPI {
     /** A party led by leader (named after it) with the given members; a player leaves any earlier party. */
     public static Party createParty(String leader, List<String> members) {
         final UUID id = UUID.randomUUID();
-        final String name = leader;
         final UUID leaderId = uuid(leader);
         final Set<UUID> uuids = new LinkedHashSet<UUID>();
         uuids.add(leaderId);
@@ -36,7 +35,7 @@ public class PartiesStandIn implements PartiesAPI {
             MEMBERSHIP.put(member, id);
         Party party = new Party() {
             public UUID getId() { return id; }
-            public String getName() { return name; }
+            public String getName() { return leader; }
             public UUID getLeader() { return leaderId; }
             public Set<PartyPlayer> getOnlineMembers() {
                 Set<PartyPlayer> online = new LinkedHashSet<PartyPlayer>();
