@@ -119,7 +119,7 @@ public class Console {
                 return true;
             }
             case "party": {
-                standin.PartiesStandIn.createParty(w[1], Arrays.asList(w).subList(2, w.length));
+                PartiesStandIn.createParty(w[1], Arrays.asList(w).subList(2, w.length));
                 Out.print("Party of " + w[1] + ": " + String.join(", ", Arrays.asList(w).subList(1, w.length)));
                 return true;
             }
