@@ -17,7 +17,7 @@ public class BlockCanBuildEvent extends BlockEvent {
 
     public boolean isBuildable() { return buildable; }
 
-    public void setBuildable(boolean cancel) { this.buildable = cancel; }
+    public void setBuildable(boolean buildable) { this.buildable = buildable; }
 
     public Material getMaterial() { return material; }
 }
