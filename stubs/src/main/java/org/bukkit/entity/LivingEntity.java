@@ -13,7 +13,7 @@ import org.bukkit.projectiles.ProjectileSource;
 
 public abstract class LivingEntity extends Entity implements ProjectileSource {
 
-    private static final double MAX_HEALTH = 20;
+    static final double MAX_HEALTH = 20;
 
     private double health = MAX_HEALTH;
     private boolean ai = true;

@@ -182,7 +182,7 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
             }
             PlayerRespawnEvent event = new PlayerRespawnEvent(Player.this, getWorld().getSpawnLocation(), false);
             Bukkit.getPluginManager().callEvent(event);
-            setHealth(20);
+            setHealth(MAX_HEALTH);
             setFoodLevel(20);
             setFireTicks(0);
             for (PotionEffect effect : getActivePotionEffects()) {
