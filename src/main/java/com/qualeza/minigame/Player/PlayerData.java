@@ -370,24 +370,24 @@ public class PlayerData {
 	 * IndexOutOfBoundsException.
 	 */
 	public void loadasync(List<String> sql) {
-		this.kills = Integer.valueOf((String) sql.get(0)).intValue();
-		this.deaths = Integer.valueOf((String) sql.get(1)).intValue();
-		this.wins = Integer.valueOf((String) sql.get(2)).intValue();
-		this.selectedCage = ((String) sql.get(3));
-		this.selectedKit = ((String) sql.get(4));
-		this.money = Integer.valueOf((String) sql.get(5)).intValue();
-		this.souls = Integer.valueOf((String) sql.get(6)).intValue();
-		this.projectiles_launched = Integer.valueOf((String) sql.get(7)).intValue();
-		this.projectiles_hit = Integer.valueOf((String) sql.get(8)).intValue();
-		this.blocks_placed = Integer.valueOf((String) sql.get(9)).intValue();
-		this.blocks_broken = Integer.valueOf((String) sql.get(10)).intValue();
-		this.unlockedKits = ((String) sql.get(11));
-		this.unlockedCages = ((String) sql.get(12));
-		this.selectedTrail = ((String) sql.get(13));
-		this.unlockedTrails = ((String) sql.get(14));
-		this.unlockedPerks = ((String) sql.get(15));
-		this.selectedBalloon = ((String) sql.get(16));
-		this.unlockedBalloons = ((String) sql.get(17));
+		this.kills = Integer.valueOf(sql.get(0)).intValue();
+		this.deaths = Integer.valueOf(sql.get(1)).intValue();
+		this.wins = Integer.valueOf(sql.get(2)).intValue();
+		this.selectedCage = sql.get(3);
+		this.selectedKit = sql.get(4);
+		this.money = Integer.valueOf(sql.get(5)).intValue();
+		this.souls = Integer.valueOf(sql.get(6)).intValue();
+		this.projectiles_launched = Integer.valueOf(sql.get(7)).intValue();
+		this.projectiles_hit = Integer.valueOf(sql.get(8)).intValue();
+		this.blocks_placed = Integer.valueOf(sql.get(9)).intValue();
+		this.blocks_broken = Integer.valueOf(sql.get(10)).intValue();
+		this.unlockedKits = sql.get(11);
+		this.unlockedCages = sql.get(12);
+		this.selectedTrail = sql.get(13);
+		this.unlockedTrails = sql.get(14);
+		this.unlockedPerks = sql.get(15);
+		this.selectedBalloon = sql.get(16);
+		this.unlockedBalloons = sql.get(17);
 	}
 
 	/**
@@ -425,46 +425,46 @@ public class PlayerData {
 		if ((Main.getPlugin().getConfig().getBoolean("MySQL.enabled"))
 				&& (MySQL.playerDataContainsPlayer(this.player))) {
 			List<String> sql = MySQL.getAll(this.player);
-			this.kills = Integer.valueOf((String) sql.get(0)).intValue();
-			this.deaths = Integer.valueOf((String) sql.get(1)).intValue();
-			this.wins = Integer.valueOf((String) sql.get(2)).intValue();
-			this.selectedCage = ((String) sql.get(3));
-			this.selectedKit = ((String) sql.get(4));
-			this.money = Integer.valueOf((String) sql.get(5)).intValue();
-			this.souls = Integer.valueOf((String) sql.get(6)).intValue();
-			this.projectiles_launched = Integer.valueOf((String) sql.get(7)).intValue();
-			this.projectiles_hit = Integer.valueOf((String) sql.get(8)).intValue();
-			this.blocks_placed = Integer.valueOf((String) sql.get(9)).intValue();
-			this.blocks_broken = Integer.valueOf((String) sql.get(10)).intValue();
-			this.unlockedKits = ((String) sql.get(11));
-			this.unlockedCages = ((String) sql.get(12));
-			this.selectedTrail = ((String) sql.get(13));
-			this.unlockedTrails = ((String) sql.get(14));
-			this.unlockedPerks = ((String) sql.get(15));
-			this.selectedBalloon = ((String) sql.get(16));
-			this.unlockedBalloons = ((String) sql.get(17));
+			this.kills = Integer.valueOf(sql.get(0)).intValue();
+			this.deaths = Integer.valueOf(sql.get(1)).intValue();
+			this.wins = Integer.valueOf(sql.get(2)).intValue();
+			this.selectedCage = sql.get(3);
+			this.selectedKit = sql.get(4);
+			this.money = Integer.valueOf(sql.get(5)).intValue();
+			this.souls = Integer.valueOf(sql.get(6)).intValue();
+			this.projectiles_launched = Integer.valueOf(sql.get(7)).intValue();
+			this.projectiles_hit = Integer.valueOf(sql.get(8)).intValue();
+			this.blocks_placed = Integer.valueOf(sql.get(9)).intValue();
+			this.blocks_broken = Integer.valueOf(sql.get(10)).intValue();
+			this.unlockedKits = sql.get(11);
+			this.unlockedCages = sql.get(12);
+			this.selectedTrail = sql.get(13);
+			this.unlockedTrails = sql.get(14);
+			this.unlockedPerks = sql.get(15);
+			this.selectedBalloon = sql.get(16);
+			this.unlockedBalloons = sql.get(17);
 		}
 		// Uses the same index layout as loadasync.
 		if ((Main.getInstance().getConfig().getBoolean("Redis.enabled")) && (Redis.checkData(this.player))) {
 			List<String> sql = Redis.getPlayerData(this.player);
-			this.kills = Integer.valueOf((String) sql.get(0)).intValue();
-			this.deaths = Integer.valueOf((String) sql.get(1)).intValue();
-			this.wins = Integer.valueOf((String) sql.get(2)).intValue();
-			this.selectedCage = ((String) sql.get(3));
-			this.selectedKit = ((String) sql.get(4));
-			this.money = Integer.valueOf((String) sql.get(5)).intValue();
-			this.souls = Integer.valueOf((String) sql.get(6)).intValue();
-			this.projectiles_launched = Integer.valueOf((String) sql.get(7)).intValue();
-			this.projectiles_hit = Integer.valueOf((String) sql.get(8)).intValue();
-			this.blocks_placed = Integer.valueOf((String) sql.get(9)).intValue();
-			this.blocks_broken = Integer.valueOf((String) sql.get(10)).intValue();
-			this.unlockedKits = ((String) sql.get(11));
-			this.unlockedCages = ((String) sql.get(12));
-			this.selectedTrail = ((String) sql.get(13));
-			this.unlockedTrails = ((String) sql.get(14));
-			this.unlockedPerks = ((String) sql.get(15));
-			this.selectedBalloon = ((String) sql.get(16));
-			this.unlockedBalloons = ((String) sql.get(17));
+			this.kills = Integer.valueOf(sql.get(0)).intValue();
+			this.deaths = Integer.valueOf(sql.get(1)).intValue();
+			this.wins = Integer.valueOf(sql.get(2)).intValue();
+			this.selectedCage = sql.get(3);
+			this.selectedKit = sql.get(4);
+			this.money = Integer.valueOf(sql.get(5)).intValue();
+			this.souls = Integer.valueOf(sql.get(6)).intValue();
+			this.projectiles_launched = Integer.valueOf(sql.get(7)).intValue();
+			this.projectiles_hit = Integer.valueOf(sql.get(8)).intValue();
+			this.blocks_placed = Integer.valueOf(sql.get(9)).intValue();
+			this.blocks_broken = Integer.valueOf(sql.get(10)).intValue();
+			this.unlockedKits = sql.get(11);
+			this.unlockedCages = sql.get(12);
+			this.selectedTrail = sql.get(13);
+			this.unlockedTrails = sql.get(14);
+			this.unlockedPerks = sql.get(15);
+			this.selectedBalloon = sql.get(16);
+			this.unlockedBalloons = sql.get(17);
 		}
 		// Each key is copied only if present, so an older file missing some keys keeps the
 		// defaults for those fields.
