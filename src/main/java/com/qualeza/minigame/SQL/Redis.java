@@ -50,7 +50,7 @@ public class Redis {
         Response<String> ut = pipe.hget("pswuuid:"+p.getUniqueId().toString(), "unlocked_trails");
         Response<String> up = pipe.hget("pswuuid:"+p.getUniqueId().toString(), "unlocked_perks");
         Response<String> bl = pipe.hget("pswuuid:"+p.getUniqueId().toString(), "balloon");
-        Response<String> ut1 = pipe.hget("pswuuid:"+p.getUniqueId().toString(), "unlocked_balloons");
+        Response<String> ub = pipe.hget("pswuuid:"+p.getUniqueId().toString(), "unlocked_balloons");
         // Response values can only be read after sync(), so a get() moved above this line throws.
         pipe.sync();
         e.add(kills.get());
@@ -70,7 +70,7 @@ public class Redis {
         e.add(ut.get());
         e.add(up.get());
         e.add(bl.get());
-        e.add(ut1.get());
+        e.add(ub.get());
 
         return e;
     }
