@@ -86,7 +86,7 @@ public class HologramsManager {
         // player's values.
         for (String s : SettingsManager.getMessage().getStringList("Hologram")) {
 
-            String s1 = s
+            String text = s
                     .replace("%name%", data.getName())
                     .replace("%kills%", data.getKills() + "")
                     .replace("%deaths%", data.getDeaths() + "")
@@ -98,7 +98,7 @@ public class HologramsManager {
                     .replace("%blocksplaced%", data.getBlocks_placed() + "")
                     .replace("%blocksbroken%", data.getBlocks_broken() + "");
 
-            data.getHologram().getHologram().appendTextLine(ChatColor.translateAlternateColorCodes('&', s1));
+            data.getHologram().getHologram().appendTextLine(ChatColor.translateAlternateColorCodes('&', text));
         }
     }
 }
