@@ -143,7 +143,7 @@ public class LeaderboardsManager {
     * (kills). The whole list comes back sorted in descending order, padded to at least howMuch
     * entries, not cut to howMuch.
     */
-   public List<Entry<String, Integer>> getTopPlayers(Map<String, String> de, String column, int howMuch) {
+   public List<Entry<String, Integer>> getTopPlayers(Map<String, String> playersData, String column, int howMuch) {
       int i = 0;
       if (howMuch < 1) {
          throw new IllegalArgumentException("Amount must be a number above 0!");
@@ -169,14 +169,14 @@ public class LeaderboardsManager {
          }
 
          Map map = new HashMap();
-         Iterator players = de.keySet().iterator();
+         Iterator players = playersData.keySet().iterator();
 
          int p;
          while(players.hasNext()) {
             String player = (String)players.next();
             // Every record must have at least nine fields with an integer in the chosen field, or
             // this throws.
-            p = Integer.valueOf(((String)de.get(player)).split(":")[i]);
+            p = Integer.valueOf(playersData.get(player).split(":")[i]);
             map.put(player, p);
          }
 
@@ -209,7 +209,7 @@ public class LeaderboardsManager {
     * not the full names accepted by getTopPlayers. It returns the single entry at the 1-based rank
     * howMuch.
     */
-   public Entry<String, Integer> getTopPlayersP(Map<String, String> de, String column, int howMuch) {
+   public Entry<String, Integer> getTopPlayersP(Map<String, String> playersData, String column, int howMuch) {
       int i = 0;
       if (howMuch < 1) {
          throw new IllegalArgumentException("Amount must be a number above 0!");
@@ -235,11 +235,11 @@ public class LeaderboardsManager {
          }
 
          Map map = new HashMap();
-         Iterator players = de.keySet().iterator();
+         Iterator players = playersData.keySet().iterator();
 
          while(players.hasNext()) {
             String player = (String)players.next();
-            int p = Integer.valueOf(((String)de.get(player)).split(":")[i]);
+            int p = Integer.valueOf(playersData.get(player).split(":")[i]);
             map.put(player, p);
          }
 
