@@ -196,8 +196,8 @@ public class LeaderboardsManager {
          // Sorted in descending order by value. Players with equal values keep whatever order the
          // HashMap produced.
          Collections.sort(list, new Comparator<Entry<String, Integer>>() {
-            public int compare(Entry<String, Integer> o1, Entry<String, Integer> o2) {
-               return (Integer)o2.getValue() - (Integer)o1.getValue();
+            public int compare(Entry<String, Integer> first, Entry<String, Integer> second) {
+               return second.getValue() - first.getValue();
             }
          });
          return list;
@@ -253,8 +253,8 @@ public class LeaderboardsManager {
 
          List list = new LinkedList(map.entrySet());
          Collections.sort(list, new Comparator<Entry<String, Integer>>() {
-            public int compare(Entry<String, Integer> o1, Entry<String, Integer> o2) {
-               return (Integer)o2.getValue() - (Integer)o1.getValue();
+            public int compare(Entry<String, Integer> first, Entry<String, Integer> second) {
+               return second.getValue() - first.getValue();
             }
          });
          // The padding guarantees at least howMuch entries, so the 1-based rank maps to index
