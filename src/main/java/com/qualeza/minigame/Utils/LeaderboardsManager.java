@@ -47,7 +47,7 @@ public class LeaderboardsManager {
          this.signs.add(this.plugin.unserializeLocation2(loc));
       }
 
-      this.plugin.getServer().getConsoleSender().sendMessage("[" + String.valueOf(ChatColor.AQUA) + "SkyWars" + String.valueOf(ChatColor.GRAY) + "] Loaded " + String.valueOf(ChatColor.AQUA) + count + String.valueOf(ChatColor.GRAY) + " Sign(s)!");
+      this.plugin.getServer().getConsoleSender().sendMessage("[" + ChatColor.AQUA + "SkyWars" + ChatColor.GRAY + "] Loaded " + ChatColor.AQUA + count + ChatColor.GRAY + " Sign(s)!");
       // The updater is started here, so the first sign refresh happens as soon as the scheduler
       // runs.
       this.startLeaderboardUpdater();
