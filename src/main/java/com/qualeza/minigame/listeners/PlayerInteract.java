@@ -947,7 +947,7 @@ public class PlayerInteract implements Listener {
     private Inventory inv(int size, String name) {
 
         // Create Inventory
-        Inventory gui = Bukkit.createInventory(null, 54, ChatColor.translateAlternateColorCodes('&', name));
+        Inventory gui = Bukkit.createInventory(null, size, ChatColor.translateAlternateColorCodes('&', name));
 
         // Get Fill Material
         ItemStack black;
