@@ -123,7 +123,7 @@ public class PlayerInteract implements Listener {
                     if (line.equalsIgnoreCase("")) {
 
                         // Arena and io amount
-                        Map<Arena, Integer>  arena = new HashMap<>();
+                        Map<Arena, Integer> playerCounts = new HashMap<>();
 
                         // Loop through all arenas
                         for (String arenaName : plugin.getArenaManager().getArenas()) {
@@ -143,7 +143,7 @@ public class PlayerInteract implements Listener {
                                 }
 
                                 // Add to map
-                                arena.put(arenaByName, arenaByName.getIngame().size());
+                                playerCounts.put(arenaByName, arenaByName.getIngame().size());
 
                             } else {
 
@@ -151,7 +151,7 @@ public class PlayerInteract implements Listener {
                                 if (arenaByName.getState() == GameState.LOBBY) {
 
                                     // Add to map
-                                    arena.put(arenaByName, arenaByName.getIngame().size());
+                                    playerCounts.put(arenaByName, arenaByName.getIngame().size());
                                 }
                             }
                         }
@@ -160,13 +160,13 @@ public class PlayerInteract implements Listener {
                         int i = 0;
 
                         // Check if has arena
-                        if (arena.size() > 0) {
+                        if (playerCounts.size() > 0) {
 
                             // Get Max ValueArena
-                            int max = Collections.max(arena.values());
+                            int max = Collections.max(playerCounts.values());
 
                             //Loop
-                            for (Map.Entry<Arena, Integer> entry : arena.entrySet()) {
+                            for (Map.Entry<Arena, Integer> entry : playerCounts.entrySet()) {
 
                                 // Check match
                                 if (entry.getValue() == max && i == 0) {
@@ -198,7 +198,7 @@ public class PlayerInteract implements Listener {
                     if (line.equalsIgnoreCase(stripString(SettingsManager.getMessage().getString("Signs.solo")))) {
 
                         // Arena and io amount
-                        Map<Arena, Integer> arena = new HashMap<>();
+                        Map<Arena, Integer> playerCounts = new HashMap<>();
 
                         // Loop through all arenas
                         for (String arenaName : plugin.getArenaManager().getArenas()) {
@@ -220,7 +220,7 @@ public class PlayerInteract implements Listener {
                                     }
 
                                     // Add to map
-                                    arena.put(arenaByName, arenaByName.getIngame().size());
+                                    playerCounts.put(arenaByName, arenaByName.getIngame().size());
 
                                 } else {
 
@@ -228,7 +228,7 @@ public class PlayerInteract implements Listener {
                                     if (arenaByName.getState() == GameState.LOBBY) {
 
                                         // Add to map
-                                        arena.put(arenaByName, arenaByName.getIngame().size());
+                                        playerCounts.put(arenaByName, arenaByName.getIngame().size());
                                     }
                                 }
                             }
@@ -238,13 +238,13 @@ public class PlayerInteract implements Listener {
                         int i = 0;
 
                         // Check if has arena
-                        if (arena.size() > 0) {
+                        if (playerCounts.size() > 0) {
 
                             // Get Max ValueArena
-                            int max = Collections.max(arena.values());
+                            int max = Collections.max(playerCounts.values());
 
                             //Loop
-                            for (Map.Entry<Arena, Integer> entry : arena.entrySet()) {
+                            for (Map.Entry<Arena, Integer> entry : playerCounts.entrySet()) {
 
                                 // Check match
                                 if (entry.getValue() == max && i == 0) {
@@ -273,7 +273,7 @@ public class PlayerInteract implements Listener {
                     if (line.equalsIgnoreCase(stripString(SettingsManager.getMessage().getString("Signs.team")))) {
 
                         // Arena and io amount
-                        Map<Arena, Integer> arena = new HashMap<>();
+                        Map<Arena, Integer> playerCounts = new HashMap<>();
 
                         // Loop through all arenas
                         for (String arenaName : plugin.getArenaManager().getArenas()) {
@@ -285,7 +285,7 @@ public class PlayerInteract implements Listener {
                             if (arenaByName.getTeamSize() > 1 && arenaByName.getState() == GameState.LOBBY) {
 
                                 // Add to map
-                                arena.put(arenaByName, arenaByName.getIngame().size());
+                                playerCounts.put(arenaByName, arenaByName.getIngame().size());
                             }
                         }
 
@@ -294,13 +294,13 @@ public class PlayerInteract implements Listener {
                         int i = 0;
 
                         // Check if has arena
-                        if (arena.size() > 0) {
+                        if (playerCounts.size() > 0) {
 
                             // Get Max ValueArena
-                            int max = Collections.max(arena.values());
+                            int max = Collections.max(playerCounts.values());
 
                             //Loop
-                            for (Map.Entry<Arena, Integer> entry : arena.entrySet()) {
+                            for (Map.Entry<Arena, Integer> entry : playerCounts.entrySet()) {
 
                                 // Check match
                                 if (entry.getValue() == max && i == 0) {
