@@ -833,29 +833,28 @@ public class PlayerInteract implements Listener {
                             }
 
                             // Get neares player
-                            String p = getNearestPlayer(player, arena.getIngame());
+                            String nearest = getNearestPlayer(player, arena.getIngame());
                             // split[0] is the target name and split[1] the distance. Minecraft
                             // player names hold only letters, digits and underscores, so the
                             // single ':' added by getNearestPlayer is the only separator.
-                            String[] split = p.split(":");
+                            String[] split = nearest.split(":");
 
                             // Get Distance
-                            float f = Float.valueOf(split[1]);
                             // The distance is rounded to whole blocks for display: 12.634 becomes
                             // 13, and 12.4 becomes 12.
-                            int i = Math.round(f);
+                            int distance = Math.round(Float.valueOf(split[1]));
                             ItemStack item = player.getItemInHand();
                             ItemMeta meta = item.getItemMeta();
                             // The held compass is renamed with the same %player% and %distance%
                             // values that the chat message uses.
-                            meta.setDisplayName(Main.getInstance().chatColor(SettingsManager.getMessage().getString("CompassTracker.item-name").replace("%player%", split[0]).replace("%distance%", "" + i)));
+                            meta.setDisplayName(Main.getInstance().chatColor(SettingsManager.getMessage().getString("CompassTracker.item-name").replace("%player%", split[0]).replace("%distance%", "" + distance)));
                             item.setItemMeta(meta);
 
                             // Set compass target
                             player.setCompassTarget(Bukkit.getPlayer(split[0]).getLocation());
 
                             // Send Message
-                            player.sendMessage(prefix + Main.getInstance().chatColor(SettingsManager.getMessage().getString("CompassTracker.message").replace("%player%", split[0]).replace("%distance%", "" + i)));
+                            player.sendMessage(prefix + Main.getInstance().chatColor(SettingsManager.getMessage().getString("CompassTracker.message").replace("%player%", split[0]).replace("%distance%", "" + distance)));
                         }
                     }
                 }
@@ -884,41 +883,41 @@ public class PlayerInteract implements Listener {
     public String getNearestPlayer(Player player, List<String> alives) {
 
         // Distance
-        double nearestDistanceSq = 0;
+        double nearestDistance = 0;
 
         // Get player
         Player nearestPlayer = null;
 
         // Loop through alives
-        for (String all : alives) {
+        for (String name : alives) {
 
-            // Get all plater
-            Player all1 = Bukkit.getPlayer(all);
+            // Get player
+            Player other = Bukkit.getPlayer(name);
 
             // Check if player is equal
-            if (player == all1) {
+            if (player == other) {
                 // The clicker is skipped so the compass never points at the player holding it.
                 continue;
             }
 
             // Get Distance
-            double distanceSq = all1.getLocation().distance(player.getLocation());
+            double distance = other.getLocation().distance(player.getLocation());
 
             // Check if nearest player is null or distance is near
-            if (nearestPlayer == null || distanceSq < nearestDistanceSq) {
+            if (nearestPlayer == null || distance < nearestDistance) {
 
                 // Get nearest player
-                nearestPlayer = all1;
+                nearestPlayer = other;
 
                 // Get Distance
-                nearestDistanceSq = distanceSq;
+                nearestDistance = distance;
             }
         }
         // The result is "name:distance", for example "name:12.634". Location.distance takes the
-        // square root, so despite the variable name the value is in blocks, not squared.
+        // square root, so the value is in blocks, not squared.
         // Location.distance throws IllegalArgumentException for two different worlds, so every
         // listed player must share the clicker's world.
-        return nearestPlayer.getName() + ":" + nearestDistanceSq;
+        return nearestPlayer.getName() + ":" + nearestDistance;
     }
 
     /**
