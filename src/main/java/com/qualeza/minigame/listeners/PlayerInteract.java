@@ -40,14 +40,14 @@ public class PlayerInteract implements Listener {
 
     // Constructor
     public PlayerInteract(Main plugin) {
-        // prefix and mater are field initializers, so they run before this body and read the
-        // messages file once, when the listener is created. Messages reloaded later do not change
-        // them.
+        // prefix and partyItemMaterial are field initializers, so they run before this body and
+        // read the messages file once, when the listener is created. Messages reloaded later do not
+        // change them.
         this.plugin = plugin;
     }
 
     // Get Party GUI Item
-    String mater = SettingsManager.getMessage().getString("PartyGUI.material");
+    String partyItemMaterial = SettingsManager.getMessage().getString("PartyGUI.material");
 
     /**
      * The sections below run in order, and many of them end with return, which ends the whole
@@ -1308,7 +1308,7 @@ public class PlayerInteract implements Listener {
         if (!plugin.getConfig().getStringList("General.joinItemWorlds").contains(e.getPlayer().getWorld().getName())) return;
         e.getPlayer().getInventory().setItem(0, joinItem(SettingsManager.getMessage().getString("ArenasItem.material"), "ArenasItem.name"));
         e.getPlayer().getInventory().setItem(4, joinItem(SettingsManager.getMessage().getString("ShopItem.material"), "ShopItem.name"));
-        e.getPlayer().getInventory().setItem(8, joinItem(mater, "PartyGUI.item-name"));
+        e.getPlayer().getInventory().setItem(8, joinItem(partyItemMaterial, "PartyGUI.item-name"));
     }
 
     // The material is written as "NAME" or "NAME:data", as for the party menu items
