@@ -1009,8 +1009,8 @@ public class PlayerInteract implements Listener {
         // Get Lore
         List<String> lore = SettingsManager.getMessage().getStringList("Items.shop.kits-lore");
         List<String> nLore = new ArrayList<>();
-        for (String nMeta : lore) {
-            nLore.add(ChatColor.translateAlternateColorCodes('&', nMeta));
+        for (String line : lore) {
+            nLore.add(ChatColor.translateAlternateColorCodes('&', line));
         }
 
         // Replace
@@ -1036,8 +1036,8 @@ public class PlayerInteract implements Listener {
         // Get Lore
         List<String> tlore = SettingsManager.getMessage().getStringList("Items.shop.trails-lore");
         List<String> ntLore = new ArrayList<>();
-        for (String nMeta : tlore) {
-            ntLore.add(ChatColor.translateAlternateColorCodes('&', nMeta));
+        for (String line : tlore) {
+            ntLore.add(ChatColor.translateAlternateColorCodes('&', line));
         }
 
         // Replace
@@ -1063,8 +1063,8 @@ public class PlayerInteract implements Listener {
         // Get Lore
         List<String> wlore = SettingsManager.getMessage().getStringList("Items.shop.cages-lore");
         List<String> nwLore = new ArrayList<>();
-        for (String nMeta : wlore) {
-            nwLore.add(ChatColor.translateAlternateColorCodes('&', nMeta));
+        for (String line : wlore) {
+            nwLore.add(ChatColor.translateAlternateColorCodes('&', line));
         }
 
         // Replace
@@ -1090,8 +1090,8 @@ public class PlayerInteract implements Listener {
         // Get Lore
         List<String> pelore = SettingsManager.getMessage().getStringList("Items.shop.perks-lore");
         List<String> nPeLore = new ArrayList<>();
-        for (String nMeta : pelore) {
-            nPeLore.add(ChatColor.translateAlternateColorCodes('&', nMeta));
+        for (String line : pelore) {
+            nPeLore.add(ChatColor.translateAlternateColorCodes('&', line));
         }
 
         // Replace
@@ -1117,10 +1117,10 @@ public class PlayerInteract implements Listener {
         // Get Lore
         List<String> slore = SettingsManager.getMessage().getStringList("Items.shop.stats-lore");
         List<String> nsLore = new ArrayList<>();
-        for (String nMeta : slore) {
+        for (String line : slore) {
 
             // Replace
-            nsLore.add(ChatColor.translateAlternateColorCodes('&', nMeta).replace("%kills%", "" + Main.getInstance().getPlayerDataManager().getData(player).getKills())
+            nsLore.add(ChatColor.translateAlternateColorCodes('&', line).replace("%kills%", "" + Main.getInstance().getPlayerDataManager().getData(player).getKills())
                     .replace("%deaths%", "" + Main.getInstance().getPlayerDataManager().getData(player).getDeaths())
                     .replace("%wins%", "" + Main.getInstance().getPlayerDataManager().getData(player).getWins())
                     .replace("%arrows_launched%", "" + Main.getInstance().getPlayerDataManager().getData(player).getProjectiles_launched())
@@ -1152,10 +1152,10 @@ public class PlayerInteract implements Listener {
         // Get Lore
         List<String> nlore = SettingsManager.getMessage().getStringList("Items.shop.coins-lore");
         List<String> nNLore = new ArrayList<>();
-        for (String nnMeta : nlore) {
+        for (String line : nlore) {
 
             // Replace
-            nNLore.add(ChatColor.translateAlternateColorCodes('&', nnMeta).replace("%coins%", "" + Main.getInstance().getPlayerDataManager().getData(player).getMoney())
+            nNLore.add(ChatColor.translateAlternateColorCodes('&', line).replace("%coins%", "" + Main.getInstance().getPlayerDataManager().getData(player).getMoney())
                     .replace("%souls%", "" + Main.getInstance().getPlayerDataManager().getData(player).getSouls()));
         }
         // %coins% is filled from the player's money, and %souls% from the player's souls.
