@@ -136,38 +136,38 @@ public class ArenaCommand implements CommandExecutor {
 							player.sendMessage(plugin.chatColor(prefix+"&cYou haven't set required arena corners!"));
 							return true;
 						}
-						Arena arena1 = plugin.getArenaManager().getArenaByName(arenaName);
-						if(arena1.getMaxPlayers() == 0){
+						Arena arena = plugin.getArenaManager().getArenaByName(arenaName);
+						if(arena.getMaxPlayers() == 0){
 							player.sendMessage(plugin.chatColor("&cMax amount of teams can't be equal to 0!"));
 							player.sendMessage(plugin.chatColor("&aUse command: /arena setmaxteams <arenaName>"));
 							return true;
 						}
-						if(arena1.getLobbySpawn()==null){
+						if(arena.getLobbySpawn()==null){
 							player.sendMessage(plugin.chatColor("&cYou have to set a lobby spawn for the arena!"));
 							player.sendMessage(plugin.chatColor("&aUse command: /arena setlobbyspawn <arenaName>"));
 							return true;
 						}
-						if(arena1.getSpectatorsSpawn()==null){
+						if(arena.getSpectatorsSpawn()==null){
 							player.sendMessage(plugin.chatColor("&cYou have to set a spectators spawn for the arena!"));
 							player.sendMessage(plugin.chatColor("&aUse command: /arena setspectatorsspawn <arenaName>"));
 							return true;
 						}
-						if(arena1.getMainlobby()==null){
+						if(arena.getMainlobby()==null){
 							player.sendMessage(plugin.chatColor("&cYou have to set a main lobby spawn (usually where join signs are) for the arena!"));
 							player.sendMessage(plugin.chatColor("&aUse command: /arena setmainspawn <arenaName>"));
 							return true;
 						}
-						if(arena1.getChests() == null){
+						if(arena.getChests() == null){
 							player.sendMessage(plugin.chatColor("&cYou have to add all your chests before saving arena!"));
 							player.sendMessage(plugin.chatColor("&aUse command: /arena addchest <arenaName> <defaultType> <refillType> "));
 							return true;
 						}
-						if(arena1.getChests().size() == 0){
+						if(arena.getChests().size() == 0){
 							player.sendMessage(plugin.chatColor("&cYou have to add all your chests before saving arena!"));
 							player.sendMessage(plugin.chatColor("&aUse command: /arena addchest <arenaName> <defaultType> <refillType> "));
 							return true;
 						}else{
-							for(String chest : arena1.getChests()){
+							for(String chest : arena.getChests()){
 								String[] chestsplit = chest.split(":");
 								if(chestsplit.length==1){
 									player.sendMessage(plugin.chatColor("&cYour chest at location &a"+chestsplit[0].toString()+" &cis missing default fill chest type and refill chest type!"));
@@ -184,7 +184,7 @@ public class ArenaCommand implements CommandExecutor {
 								}
 							}
 						}
-						for(Teams team : arena1.getTeams()){
+						for(Teams team : arena.getTeams()){
 							String name = team.getName();
 							if(team.getSpawn() == null){
 								player.sendMessage(plugin.chatColor("&cTeam &a"+name+" &cis missing spawn location!"));
