@@ -170,13 +170,13 @@ public class ArenaCommand implements CommandExecutor {
 							for(String chest : arena.getChests()){
 								String[] chestsplit = chest.split(":");
 								if(chestsplit.length==1){
-									player.sendMessage(plugin.chatColor("&cYour chest at location &a"+chestsplit[0].toString()+" &cis missing default fill chest type and refill chest type!"));
+									player.sendMessage(plugin.chatColor("&cYour chest at location &a"+chestsplit[0]+" &cis missing default fill chest type and refill chest type!"));
 									player.sendMessage(plugin.chatColor("&aUse command: /arena removechest <arenaName>  While looking at the chest"));
 									player.sendMessage(plugin.chatColor("&aUse command: /arena addchest <arenaName> <defaultType> <refillType> "));
 									return true;
 								}else{
 									if(chestsplit.length==2){
-										player.sendMessage(plugin.chatColor("&cYour chest at location &a"+chestsplit[0].toString()+" &cis missing refill chest type!"));
+										player.sendMessage(plugin.chatColor("&cYour chest at location &a"+chestsplit[0]+" &cis missing refill chest type!"));
 										player.sendMessage(plugin.chatColor("&aUse command: /arena removechest <arenaName>  While looking at the chest"));
 										player.sendMessage(plugin.chatColor("&aUse command: /arena addchest <arenaName> <defaultType> <refillType> "));
 										return true;
