@@ -260,8 +260,8 @@ public class PlayerQuit implements Listener {
 					party.sendMessage(
 							Main.getInstance().chatColor(SettingsManager.getMessage().getString("Party.leader-quit")));
 					party.removePlayer(party.getPlayers().get(i));
-					for (Player players : party.getPlayers()) {
-						Main.getInstance().getPlayerDataManager().getData(players).setParty(null);
+					for (Player member : party.getPlayers()) {
+						Main.getInstance().getPlayerDataManager().getData(member).setParty(null);
 					}
 					Main.getInstance().getPartyManager().getParties().remove(party.getName());
 					Main.getInstance().getPartyManager().getPartieslist().remove(party);
@@ -479,8 +479,8 @@ public class PlayerQuit implements Listener {
 					party.sendMessage(
 							Main.getInstance().chatColor(SettingsManager.getMessage().getString("Party.leader-quit")));
 					party.removePlayer(party.getPlayers().get(i));
-					for (Player players : party.getPlayers()) {
-						Main.getInstance().getPlayerDataManager().getData(players).setParty(null);
+					for (Player member : party.getPlayers()) {
+						Main.getInstance().getPlayerDataManager().getData(member).setParty(null);
 					}
 					Main.getInstance().getPartyManager().getParties().remove(party.getName());
 					Main.getInstance().getPartyManager().getPartieslist().remove(party);
