@@ -717,16 +717,16 @@ public class PlayerInteract implements Listener {
                     if (Main.getInstance().getConfig().getBoolean("General.leave-item-delay")) {
 
                         // Check if map contains
-                        if (click.containsKey(p.getName())) {
+                        if (leaveTasks.containsKey(p.getName())) {
 
                             // Send Message
                             p.sendMessage(Main.getInstance().chatColor(SettingsManager.getMessage().getString("Teleport.cancelled")));
 
                             // Cancel task
-                            click.get(p.getName()).cancel();
+                            leaveTasks.get(p.getName()).cancel();
 
                             // Remove from map
-                            click.remove(p.getName());
+                            leaveTasks.remove(p.getName());
 
                         } else {
 
@@ -748,7 +748,7 @@ public class PlayerInteract implements Listener {
                                     if (!p.isOnline()) {
 
                                         // Remove from map
-                                        click.remove(p.getName());
+                                        leaveTasks.remove(p.getName());
                                         // A player who went offline does not run the leave
                                         // command. The entry is still removed so the map does not
                                         // keep the name.
@@ -759,13 +759,13 @@ public class PlayerInteract implements Listener {
                                     p.performCommand("sw leave");
 
                                     // Remove
-                                    click.remove(p.getName());
+                                    leaveTasks.remove(p.getName());
                                 }
 
                             }.runTaskLater(Main.getInstance(), 65);
 
                             // Add Task to Map
-                            click.put(p.getName(), task);
+                            leaveTasks.put(p.getName(), task);
                         }
 
                     } else {
@@ -779,7 +779,7 @@ public class PlayerInteract implements Listener {
     }
 
     // Map
-    private Map<String, BukkitTask> click = new HashMap<>();
+    private Map<String, BukkitTask> leaveTasks = new HashMap<>();
 
     /**
      * This handler acts only while an arena is INGAME or REFILL. Alive players can use the compass
