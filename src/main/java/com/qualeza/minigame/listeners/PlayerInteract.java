@@ -668,12 +668,12 @@ public class PlayerInteract implements Listener {
 
                     // Check action
                     if (e.getAction() == Action.PHYSICAL) {
-                        // With 29 or more cages the shop-cages view opens instead of the arena's
-                        // cage selection; with 28 or fewer the arena's selection opens. Kits use
-                        // the same threshold.
                         return;
                     }
 
+                    // With 29 or more cages the shop-cages view opens instead of the arena's
+                    // cage selection; with 28 or fewer the arena's selection opens. Kits use
+                    // the same threshold.
                     // Check cages count
                     if (Main.getInstance().getCageManager().getCages().size() > 28) {
 
@@ -706,13 +706,13 @@ public class PlayerInteract implements Listener {
 
                     // Check action
                     if (e.getAction() == Action.PHYSICAL) {
-                        // With leave-item-delay on, the first click schedules "sw leave" 65 ticks
-                        // later, which is 3.25 s at 20 ticks per second. A second click before
-                        // then cancels it. Tasks are keyed by player name, so each player has at
-                        // most one pending leave.
                         return;
                     }
 
+                    // With leave-item-delay on, the first click schedules "sw leave" 65 ticks
+                    // later, which is 3.25 s at 20 ticks per second. A second click before
+                    // then cancels it. Tasks are keyed by player name, so each player has at
+                    // most one pending leave.
                     // Check if leave item delay enabled in config
                     if (Main.getInstance().getConfig().getBoolean("General.leave-item-delay")) {
 
