@@ -1207,11 +1207,11 @@ public class PlayerInteract implements Listener {
 
                 //Get Members Item
                 ItemStack eye;
-                String[] split1 = SettingsManager.getMessage().getString("PartyGUI.members-material").split(":");
-                if (split1.length == 2) {
-                    eye = new ItemStack(XMaterial.matchXMaterial(split1[0] + ":" + split1[1]).get().parseMaterial(), 1, (short) Byte.valueOf(split1[1]).byteValue());
+                String[] membersSplit = SettingsManager.getMessage().getString("PartyGUI.members-material").split(":");
+                if (membersSplit.length == 2) {
+                    eye = new ItemStack(XMaterial.matchXMaterial(membersSplit[0] + ":" + membersSplit[1]).get().parseMaterial(), 1, (short) Byte.valueOf(membersSplit[1]).byteValue());
                 } else {
-                    eye = new ItemStack(XMaterial.matchXMaterial(split1[0]).get().parseMaterial());
+                    eye = new ItemStack(XMaterial.matchXMaterial(membersSplit[0]).get().parseMaterial());
                 }
 
                 // Get Members Item Meta
@@ -1224,11 +1224,11 @@ public class PlayerInteract implements Listener {
 
                 // Get Leave Item
                 ItemStack bar;
-                String[] split2 = SettingsManager.getMessage().getString("PartyGUI.leave-material").split(":");
-                if (split2.length == 2) {
-                    bar = new ItemStack(XMaterial.matchXMaterial(split2[0] + ":" + split2[1]).get().parseMaterial(), 1, (short) Byte.valueOf(split2[1]).byteValue());
+                String[] leaveSplit = SettingsManager.getMessage().getString("PartyGUI.leave-material").split(":");
+                if (leaveSplit.length == 2) {
+                    bar = new ItemStack(XMaterial.matchXMaterial(leaveSplit[0] + ":" + leaveSplit[1]).get().parseMaterial(), 1, (short) Byte.valueOf(leaveSplit[1]).byteValue());
                 } else {
-                    bar = new ItemStack(XMaterial.matchXMaterial(split2[0]).get().parseMaterial());
+                    bar = new ItemStack(XMaterial.matchXMaterial(leaveSplit[0]).get().parseMaterial());
                 }
 
                 // Get Leave Item Meta
@@ -1242,11 +1242,11 @@ public class PlayerInteract implements Listener {
 
                 //Get Members Item
                 ItemStack eye;
-                String[] split1 = SettingsManager.getMessage().getString("PartyGUI.members-material").split(":");
-                if (split1.length == 2) {
-                    eye = new ItemStack(XMaterial.matchXMaterial(split1[0] + ":" + split1[1]).get().parseMaterial(), 1, (short) Byte.valueOf(split1[1]).byteValue());
+                String[] membersSplit = SettingsManager.getMessage().getString("PartyGUI.members-material").split(":");
+                if (membersSplit.length == 2) {
+                    eye = new ItemStack(XMaterial.matchXMaterial(membersSplit[0] + ":" + membersSplit[1]).get().parseMaterial(), 1, (short) Byte.valueOf(membersSplit[1]).byteValue());
                 } else {
-                    eye = new ItemStack(XMaterial.matchXMaterial(split1[0]).get().parseMaterial());
+                    eye = new ItemStack(XMaterial.matchXMaterial(membersSplit[0]).get().parseMaterial());
                 }
 
                 // Get Members Item Meta
@@ -1259,11 +1259,11 @@ public class PlayerInteract implements Listener {
 
                 // Get Leave Item
                 ItemStack bar;
-                String[] split2 = SettingsManager.getMessage().getString("PartyGUI.leave-material").split(":");
-                if (split2.length == 2) {
-                    bar = new ItemStack(XMaterial.matchXMaterial(split2[0] + ":" + split2[1]).get().parseMaterial(), 1, (short) Byte.valueOf(split2[1]).byteValue());
+                String[] leaveSplit = SettingsManager.getMessage().getString("PartyGUI.leave-material").split(":");
+                if (leaveSplit.length == 2) {
+                    bar = new ItemStack(XMaterial.matchXMaterial(leaveSplit[0] + ":" + leaveSplit[1]).get().parseMaterial(), 1, (short) Byte.valueOf(leaveSplit[1]).byteValue());
                 } else {
-                    bar = new ItemStack(XMaterial.matchXMaterial(split2[0]).get().parseMaterial());
+                    bar = new ItemStack(XMaterial.matchXMaterial(leaveSplit[0]).get().parseMaterial());
                 }
 
                 // Get Leave Item Meta
@@ -1279,11 +1279,11 @@ public class PlayerInteract implements Listener {
 
             // Get Create Party Item
             ItemStack iron;
-            String[] split3 = SettingsManager.getMessage().getString("PartyGUI.not-in-party-material").split(":");
-            if (split3.length == 2) {
-                iron = new ItemStack(XMaterial.matchXMaterial(split3[0] + ":" + split3[1]).get().parseMaterial(), 1, (short) Byte.valueOf(split3[1]).byteValue());
+            String[] createSplit = SettingsManager.getMessage().getString("PartyGUI.not-in-party-material").split(":");
+            if (createSplit.length == 2) {
+                iron = new ItemStack(XMaterial.matchXMaterial(createSplit[0] + ":" + createSplit[1]).get().parseMaterial(), 1, (short) Byte.valueOf(createSplit[1]).byteValue());
             } else {
-                iron = new ItemStack(XMaterial.matchXMaterial(split3[0]).get().parseMaterial());
+                iron = new ItemStack(XMaterial.matchXMaterial(createSplit[0]).get().parseMaterial());
             }
 
             // Get Create Party Item Meta
