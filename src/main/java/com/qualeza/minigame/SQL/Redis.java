@@ -30,7 +30,7 @@ public class Redis {
      * entry.
      */
     public static synchronized List<String> getPlayerData(Player p){
-        List<String> e = new ArrayList<>();
+        List<String> values = new ArrayList<>();
         // Queuing every HGET on one pipeline sends them all in a single round trip.
         Pipeline pipe = Main.getInstance().getJedis().pipelined();
         Response<String> kills = pipe.hget("pswuuid:"+p.getUniqueId().toString(), "kills");
@@ -53,26 +53,26 @@ public class Redis {
         Response<String> ub = pipe.hget("pswuuid:"+p.getUniqueId().toString(), "unlocked_balloons");
         // Response values can only be read after sync(), so a get() moved above this line throws.
         pipe.sync();
-        e.add(kills.get());
-        e.add(deaths.get());
-        e.add(wins.get());
-        e.add(cage.get());
-        e.add(kit.get());
-        e.add(money.get());
-        e.add(souls.get());
-        e.add(pl.get());
-        e.add(ph.get());
-        e.add(bp.get());
-        e.add(bb.get());
-        e.add(uk.get());
-        e.add(uc.get());
-        e.add(tr.get());
-        e.add(ut.get());
-        e.add(up.get());
-        e.add(bl.get());
-        e.add(ub.get());
+        values.add(kills.get());
+        values.add(deaths.get());
+        values.add(wins.get());
+        values.add(cage.get());
+        values.add(kit.get());
+        values.add(money.get());
+        values.add(souls.get());
+        values.add(pl.get());
+        values.add(ph.get());
+        values.add(bp.get());
+        values.add(bb.get());
+        values.add(uk.get());
+        values.add(uc.get());
+        values.add(tr.get());
+        values.add(ut.get());
+        values.add(up.get());
+        values.add(bl.get());
+        values.add(ub.get());
 
-        return e;
+        return values;
     }
 
     /**
