@@ -475,7 +475,7 @@ public class LeaderboardsManager {
       MySQL.getPlayersStat(new Callback() {
          public void onQueryDone(Object result) {
             if (result instanceof List && ((List)result).size() > 0) {
-               List airData = (List)result;
+               List rankings = (List)result;
                Iterator locations = LeaderboardsManager.this.signs.iterator();
 
                while(locations.hasNext()) {
@@ -494,23 +494,23 @@ public class LeaderboardsManager {
                      // it must match the order in which MySQL.getPlayersStat fills the list. Any
                      // other type leaves data null and the sign untouched.
                      if (type.equalsIgnoreCase("kills")) {
-                        data = (LinkedHashMap)airData.get(0);
+                        data = (LinkedHashMap)rankings.get(0);
                      } else if (type.equalsIgnoreCase("wins")) {
-                        data = (LinkedHashMap)airData.get(1);
+                        data = (LinkedHashMap)rankings.get(1);
                      } else if (type.equalsIgnoreCase("deaths")) {
-                        data = (LinkedHashMap)airData.get(2);
+                        data = (LinkedHashMap)rankings.get(2);
                      } else if (type.equalsIgnoreCase("money")) {
-                        data = (LinkedHashMap)airData.get(3);
+                        data = (LinkedHashMap)rankings.get(3);
                      } else if (type.equalsIgnoreCase("souls")) {
-                        data = (LinkedHashMap)airData.get(4);
+                        data = (LinkedHashMap)rankings.get(4);
                      } else if (type.equalsIgnoreCase("projectiles_l")) {
-                        data = (LinkedHashMap)airData.get(5);
+                        data = (LinkedHashMap)rankings.get(5);
                      } else if (type.equalsIgnoreCase("projectiles_h")) {
-                        data = (LinkedHashMap)airData.get(6);
+                        data = (LinkedHashMap)rankings.get(6);
                      } else if (type.equalsIgnoreCase("blocks_p")) {
-                        data = (LinkedHashMap)airData.get(7);
+                        data = (LinkedHashMap)rankings.get(7);
                      } else if (type.equalsIgnoreCase("blocks_b")) {
-                        data = (LinkedHashMap)airData.get(8);
+                        data = (LinkedHashMap)rankings.get(8);
                      }
 
                      // Sign ranks are 1-based and map entries 0-based, so rank 1 reads index 0. A
@@ -545,23 +545,23 @@ public class LeaderboardsManager {
                      String type = ChatColor.stripColor(sign.getLine(2));
                      LinkedHashMap data = null;
                      if (type.equalsIgnoreCase("kills")) {
-                        data = (LinkedHashMap)airData.get(0);
+                        data = (LinkedHashMap)rankings.get(0);
                      } else if (type.equalsIgnoreCase("wins")) {
-                        data = (LinkedHashMap)airData.get(1);
+                        data = (LinkedHashMap)rankings.get(1);
                      } else if (type.equalsIgnoreCase("deaths")) {
-                        data = (LinkedHashMap)airData.get(2);
+                        data = (LinkedHashMap)rankings.get(2);
                      } else if (type.equalsIgnoreCase("money")) {
-                        data = (LinkedHashMap)airData.get(3);
+                        data = (LinkedHashMap)rankings.get(3);
                      } else if (type.equalsIgnoreCase("souls")) {
-                        data = (LinkedHashMap)airData.get(4);
+                        data = (LinkedHashMap)rankings.get(4);
                      } else if (type.equalsIgnoreCase("projectiles_l")) {
-                        data = (LinkedHashMap)airData.get(5);
+                        data = (LinkedHashMap)rankings.get(5);
                      } else if (type.equalsIgnoreCase("projectiles_h")) {
-                        data = (LinkedHashMap)airData.get(6);
+                        data = (LinkedHashMap)rankings.get(6);
                      } else if (type.equalsIgnoreCase("blocks_p")) {
-                        data = (LinkedHashMap)airData.get(7);
+                        data = (LinkedHashMap)rankings.get(7);
                      } else if (type.equalsIgnoreCase("blocks_b")) {
-                        data = (LinkedHashMap)airData.get(8);
+                        data = (LinkedHashMap)rankings.get(8);
                      }
 
                      --position;
@@ -587,7 +587,7 @@ public class LeaderboardsManager {
                }
 
                // The result lists are emptied once every sign has been written.
-               airData.clear();
+               rankings.clear();
                ((List)result).clear();
             }
          }
