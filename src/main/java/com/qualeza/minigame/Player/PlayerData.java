@@ -446,25 +446,25 @@ public class PlayerData {
 		}
 		// Uses the same index layout as loadasync.
 		if ((Main.getInstance().getConfig().getBoolean("Redis.enabled")) && (Redis.checkData(this.player))) {
-			List<String> sql = Redis.getPlayerData(this.player);
-			this.kills = Integer.valueOf(sql.get(0)).intValue();
-			this.deaths = Integer.valueOf(sql.get(1)).intValue();
-			this.wins = Integer.valueOf(sql.get(2)).intValue();
-			this.selectedCage = sql.get(3);
-			this.selectedKit = sql.get(4);
-			this.money = Integer.valueOf(sql.get(5)).intValue();
-			this.souls = Integer.valueOf(sql.get(6)).intValue();
-			this.projectiles_launched = Integer.valueOf(sql.get(7)).intValue();
-			this.projectiles_hit = Integer.valueOf(sql.get(8)).intValue();
-			this.blocks_placed = Integer.valueOf(sql.get(9)).intValue();
-			this.blocks_broken = Integer.valueOf(sql.get(10)).intValue();
-			this.unlockedKits = sql.get(11);
-			this.unlockedCages = sql.get(12);
-			this.selectedTrail = sql.get(13);
-			this.unlockedTrails = sql.get(14);
-			this.unlockedPerks = sql.get(15);
-			this.selectedBalloon = sql.get(16);
-			this.unlockedBalloons = sql.get(17);
+			List<String> redis = Redis.getPlayerData(this.player);
+			this.kills = Integer.valueOf(redis.get(0)).intValue();
+			this.deaths = Integer.valueOf(redis.get(1)).intValue();
+			this.wins = Integer.valueOf(redis.get(2)).intValue();
+			this.selectedCage = redis.get(3);
+			this.selectedKit = redis.get(4);
+			this.money = Integer.valueOf(redis.get(5)).intValue();
+			this.souls = Integer.valueOf(redis.get(6)).intValue();
+			this.projectiles_launched = Integer.valueOf(redis.get(7)).intValue();
+			this.projectiles_hit = Integer.valueOf(redis.get(8)).intValue();
+			this.blocks_placed = Integer.valueOf(redis.get(9)).intValue();
+			this.blocks_broken = Integer.valueOf(redis.get(10)).intValue();
+			this.unlockedKits = redis.get(11);
+			this.unlockedCages = redis.get(12);
+			this.selectedTrail = redis.get(13);
+			this.unlockedTrails = redis.get(14);
+			this.unlockedPerks = redis.get(15);
+			this.selectedBalloon = redis.get(16);
+			this.unlockedBalloons = redis.get(17);
 		}
 		// Each key is copied only if present, so an older file missing some keys keeps the
 		// defaults for those fields.
