@@ -1444,7 +1444,7 @@ public class Arena implements Listener {
     public void fireworks(Player player, Color color) {
         // Spawns a single large-ball firework with the given colour at the player's position,
         // flying at power 2.
-        final Firework f = (Firework) player.getWorld().spawn(player.getLocation(), Firework.class);
+        final Firework f = player.getWorld().spawn(player.getLocation(), Firework.class);
         FireworkMeta fm = f.getFireworkMeta();
         fm.addEffects(FireworkEffect.builder().withColor(color).with(FireworkEffect.Type.BALL_LARGE).build());
         fm.setPower(2);
@@ -4276,7 +4276,7 @@ public class Arena implements Listener {
 			@Override
 			public void run() {
 				while (iterator.hasNext() && current < cBlocks) {
-					Block block = (Block) iterator.next();
+					Block block = iterator.next();
 					// The key is rebuilt from block coordinates so it matches the locations stored
 					// in blocks. Any cuboid block with no saved entry is treated as placed during
 					// the game and is cleared to air.
@@ -4326,7 +4326,7 @@ public class Arena implements Listener {
 		Iterator<Block> iterator = cuboid.iterator();
 
 		while (iterator.hasNext()) {
-			Block block = (Block) iterator.next();
+			Block block = iterator.next();
 			Location loc = new Location(block.getWorld(), block.getLocation().getBlockX(),
 					block.getLocation().getY(), block.getLocation().getBlockZ());
 			if (blocks.containsKey(loc)) {
