@@ -189,7 +189,7 @@ public class Arena implements Listener {
         // the fifth part, data is 0.
         for (String string : SettingsManager.getArenas().getString("arenas." + name + ".blocks").replace("[", "").replace("]", "").split(", ")) {
             String[] theString = string.split(":");
-            blocks.put(new Location(Bukkit.getWorld(bl.toString().split(", ")[0]), Double.valueOf(theString[0]), Double.valueOf(theString[1]), Double.valueOf(theString[2])), new CBlock(theString[3], theString.length > 4 ? Byte.valueOf(theString[4]) : 0));
+            blocks.put(new Location(Bukkit.getWorld(bl.split(", ")[0]), Double.valueOf(theString[0]), Double.valueOf(theString[1]), Double.valueOf(theString[2])), new CBlock(theString[3], theString.length > 4 ? Byte.valueOf(theString[4]) : 0));
         }
         this.eventString = eventString;
         if(eventString != null){
@@ -345,14 +345,14 @@ public class Arena implements Listener {
                 t.setOption(Team.Option.COLLISION_RULE, Team.OptionStatus.NEVER);
                 t.setCanSeeFriendlyInvisibles(false);
                 t.addEntry(giant.getUniqueId().toString());
-                t.addEntry(p.getName().toString());
+                t.addEntry(p.getName());
                 Bukkit.getLogger().info("1");
             }else {
                 Team t = p.getScoreboard().registerNewTeam("nocoll" + name);
                 t.setOption(Team.Option.COLLISION_RULE, Team.OptionStatus.NEVER);
                 t.setCanSeeFriendlyInvisibles(false);
                 t.addEntry(giant.getUniqueId().toString());
-                t.addEntry(p.getName().toString());
+                t.addEntry(p.getName());
                 Bukkit.getLogger().info("2");
             }
 
@@ -451,7 +451,7 @@ public class Arena implements Listener {
                                 }
                                 t.setCanSeeFriendlyInvisibles(false);
                                 t.addEntry(giant.getUniqueId().toString());
-                                t.addEntry(p.getName().toString());
+                                t.addEntry(p.getName());
                             } else {
                                 Team t = p.getScoreboard().registerNewTeam("nocoll" + Arena.this.name);
                                 if(!Bukkit.getVersion().contains("1.8")) {
@@ -459,7 +459,7 @@ public class Arena implements Listener {
                                 }
                                 t.setCanSeeFriendlyInvisibles(false);
                                 t.addEntry(giant.getUniqueId().toString());
-                                t.addEntry(p.getName().toString());
+                                t.addEntry(p.getName());
                             }
                         }
                     }.runTaskLater(Main.getPlugin(), 40);
@@ -2964,7 +2964,7 @@ public class Arena implements Listener {
                                                 Main.getInstance().getScoreboards().remove(online);
                                                 // The kill count starts at zero and is keyed by
                                                 // name, so a rejoin overwrites any earlier count.
-                                                this.kills.put(online.getName().toString(), 0);
+                                                this.kills.put(online.getName(), 0);
 
                                                 // An existing ScoreboardManager in player data is
                                                 // reused. Otherwise one is created, stored and
@@ -3041,7 +3041,7 @@ public class Arena implements Listener {
                                                 player.getLocation().setPitch(getLobbySpawn().getPitch());
                                                 player.getLocation().setYaw(getLobbySpawn().getYaw());
                                                 player.setGameMode(GameMode.SURVIVAL);
-                                                this.kills.put(player.getName().toString(), 0);
+                                                this.kills.put(player.getName(), 0);
 
                                                 if (!this.lobbyscoreboard) {
                                                     if (Main.getInstance().getPlayerDataManager().getData(player).getScore() != null) {
@@ -3157,7 +3157,7 @@ public class Arena implements Listener {
                                             partyPlayers.removePotionEffect(potionEffect.getType());
                                         }
                                         Main.getInstance().getScoreboards().remove(partyPlayers);
-                                        this.kills.put(partyPlayers.getName().toString(), 0);
+                                        this.kills.put(partyPlayers.getName(), 0);
 
                                         if (!this.lobbyscoreboard) {
                                             if (Main.getInstance().getPlayerDataManager().getData(partyPlayers).getScore() != null) {
@@ -3219,7 +3219,7 @@ public class Arena implements Listener {
                                             player.getLocation().setPitch(getLobbySpawn().getPitch());
                                             player.getLocation().setYaw(getLobbySpawn().getYaw());
                                             player.setGameMode(GameMode.SURVIVAL);
-                                            this.kills.put(player.getName().toString(), 0);
+                                            this.kills.put(player.getName(), 0);
 
                                             if (!this.lobbyscoreboard) {
                                                 if (Main.getInstance().getPlayerDataManager().getData(player).getScore() != null) {
@@ -3326,7 +3326,7 @@ public class Arena implements Listener {
             p.getLocation().setPitch(getLobbySpawn().getPitch());
             p.getLocation().setYaw(getLobbySpawn().getYaw());
             p.setGameMode(GameMode.SURVIVAL);
-            kills.put(p.getName().toString(), 0);
+            kills.put(p.getName(), 0);
             hidePlayers(p);
             if(!getActiveTeams().contains(team)) getActiveTeams().add(team);
             // The index is drawn after p was added to the team, so the member list holds at least
@@ -3411,7 +3411,7 @@ public class Arena implements Listener {
                 p.getLocation().setPitch(getLobbySpawn().getPitch());
                 p.getLocation().setYaw(getLobbySpawn().getYaw());
                 p.setGameMode(GameMode.SURVIVAL);
-                kills.put(p.getName().toString(), 0);
+                kills.put(p.getName(), 0);
                 if(!lobbyscoreboard){
                     if(Main.getInstance().getPlayerDataManager().getData(p).getScore() != null) Main.getInstance().getPlayerDataManager().getData(p).getScore().setLobbyScoreboard();
                     else {
@@ -3448,7 +3448,7 @@ public class Arena implements Listener {
                 p.getLocation().setPitch(getLobbySpawn().getPitch());
                 p.getLocation().setYaw(getLobbySpawn().getYaw());
                 p.setGameMode(GameMode.SURVIVAL);
-                kills.put(p.getName().toString(), 0);
+                kills.put(p.getName(), 0);
                 if(!lobbyscoreboard) {
                     if (getTeamSize() < 2) {
                         if (Main.getInstance().getPlayerDataManager().getData(p).getScore() != null)
