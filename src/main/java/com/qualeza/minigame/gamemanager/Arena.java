@@ -187,9 +187,9 @@ public class Arena implements Listener {
         // Each entry reads "x:y:z:type" with an optional fifth part for the data byte.
         // "10:64:-3:STONE:2" becomes a block at (10, 64, -3) of type STONE with data 2; without
         // the fifth part, data is 0.
-        for (String string : SettingsManager.getArenas().getString("arenas." + name + ".blocks").replace("[", "").replace("]", "").split(", ")) {
-            String[] theString = string.split(":");
-            blocks.put(new Location(Bukkit.getWorld(bl.split(", ")[0]), Double.valueOf(theString[0]), Double.valueOf(theString[1]), Double.valueOf(theString[2])), new CBlock(theString[3], theString.length > 4 ? Byte.valueOf(theString[4]) : 0));
+        for (String entry : SettingsManager.getArenas().getString("arenas." + name + ".blocks").replace("[", "").replace("]", "").split(", ")) {
+            String[] parts = entry.split(":");
+            blocks.put(new Location(Bukkit.getWorld(bl.split(", ")[0]), Double.valueOf(parts[0]), Double.valueOf(parts[1]), Double.valueOf(parts[2])), new CBlock(parts[3], parts.length > 4 ? Byte.valueOf(parts[4]) : 0));
         }
         this.eventString = eventString;
         if(eventString != null){
