@@ -533,8 +533,7 @@ public class Arena implements Listener {
      * itself must not contain a colon.
      */
     public Location getCenter(){
-        Location location = Main.getInstance().unserializeLocation2(eventString.split(":")[1]);
-        return location;
+        return Main.getInstance().unserializeLocation2(eventString.split(":")[1]);
     }
 
     /**
@@ -4007,8 +4006,7 @@ public class Arena implements Listener {
 	 * alone. Scores run from 13 down to 0 to fix the top-to-bottom order.
 	 */
 	public void inGameScoreTeams(Player g) {
-		org.bukkit.scoreboard.ScoreboardManager manager = Bukkit.getScoreboardManager();
-		Scoreboard sb = manager.getNewScoreboard();
+		Scoreboard sb = Bukkit.getScoreboardManager().getNewScoreboard();
 		Objective obj = sb.registerNewObjective("stats", "dummy");
 		obj.setDisplaySlot(DisplaySlot.SIDEBAR);
 		obj.setDisplayName(ChatColor.translateAlternateColorCodes('&', SettingsManager.getMessage().getString("Scoreboard.in-game.title")));
