@@ -332,14 +332,14 @@ public class Arena implements Listener {
 
             // The player's scoreboard may already hold this team. It is reused then, since
             // registering the same name twice throws.
-            boolean aaa = false;
+            boolean teamExists = false;
             for(Team team : p.getScoreboard().getTeams()) {
                 if(team.getName().equals("nocoll" + name)) {
-                    aaa = true;
+                    teamExists = true;
                 }
             }
-            Bukkit.getLogger().info(aaa + "");
-            if(aaa) {
+            Bukkit.getLogger().info(teamExists + "");
+            if(teamExists) {
                 Team t = p.getScoreboard().getTeam("nocoll" + name);
                 // NEVER keeps the giant and the player from pushing each other.
                 t.setOption(Team.Option.COLLISION_RULE, Team.OptionStatus.NEVER);
@@ -429,10 +429,10 @@ public class Arena implements Listener {
             if(Bukkit.getPlayer(name) != null) {
                 if(Bukkit.getPlayer(name).isOnline()) {
                     Player p = Bukkit.getPlayer(name);
-                    boolean aaa = false;
+                    boolean teamExists = false;
                     for (Team team : p.getScoreboard().getTeams()) {
                         if (team.getName().equals("nocoll" + this.name)) {
-                            aaa = true;
+                            teamExists = true;
                         }
                     }
                     if(Bukkit.getVersion().contains("1.8")) {
@@ -440,11 +440,11 @@ public class Arena implements Listener {
                         // the player instead.
                         p.spigot().setCollidesWithEntities(false);
                     }
-                    final boolean finalAaa = aaa;
+                    final boolean finalTeamExists = teamExists;
                     new BukkitRunnable() {
                         @Override
                         public void run() {
-                            if (finalAaa) {
+                            if (finalTeamExists) {
                                 Team t = p.getScoreboard().getTeam("nocoll" + Arena.this.name);
                                 if(!Bukkit.getVersion().contains("1.8")) {
                                     t.setOption(Team.Option.COLLISION_RULE, Team.OptionStatus.NEVER);
