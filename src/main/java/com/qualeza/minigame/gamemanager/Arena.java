@@ -596,8 +596,8 @@ public class Arena implements Listener {
                             if (!itemsplit[2].equalsIgnoreCase("null")) {
                                 String[] enchantment = itemsplit[2].split(",");
                                 enchantments = new ArrayList<>();
-                                for (String str2 : enchantment) {
-                                    enchantments.add(str2);
+                                for (String enchant : enchantment) {
+                                    enchantments.add(enchant);
                                 }
                             }
                             // This local shadows the arena name field. It is the item's display
@@ -628,8 +628,8 @@ public class Arena implements Listener {
                             if (!itemsplit[2].equalsIgnoreCase("null")) {
                                 String[] enchantment = itemsplit[2].split(",");
                                 enchantments = new ArrayList<>();
-                                for (String str2 : enchantment) {
-                                    enchantments.add(str2);
+                                for (String enchant : enchantment) {
+                                    enchantments.add(enchant);
                                 }
                             }
                             int chance = Integer.valueOf(itemsplit[3]);
@@ -796,8 +796,8 @@ public class Arena implements Listener {
                         if (!itemsplit[2].equalsIgnoreCase("null")) {
                             String[] enchantment = itemsplit[2].split(",");
                             enchantments = new ArrayList<>();
-                            for (String str2 : enchantment) {
-                                enchantments.add(str2);
+                            for (String enchant : enchantment) {
+                                enchantments.add(enchant);
                             }
                         }
                         String name = ChatColor.translateAlternateColorCodes('&', itemsplit[3]);
@@ -823,8 +823,8 @@ public class Arena implements Listener {
                         if (!itemsplit[2].equalsIgnoreCase("null")) {
                             String[] enchantment = itemsplit[2].split(",");
                             enchantments = new ArrayList<>();
-                            for (String str2 : enchantment) {
-                                enchantments.add(str2);
+                            for (String enchant : enchantment) {
+                                enchantments.add(enchant);
                             }
                         }
                         int chance = Integer.valueOf(itemsplit[3]);
@@ -951,23 +951,23 @@ public class Arena implements Listener {
         ibmeta.setDisplayName(name);
         EnchantmentStorageMeta meta = null;
         if (enchantment != null) {
-            for (String str4 : enchantment) {
-                String[] split1 = str4.split(";");
-                if (split1.length > 1) {
+            for (String enchant : enchantment) {
+                String[] parts = enchant.split(";");
+                if (parts.length > 1) {
                     // Enchanted books keep their enchantments as stored enchantments on
                     // EnchantmentStorageMeta, not as enchantments on the item itself.
                     if (mat.equals(Material.ENCHANTED_BOOK)) {
                         if (meta == null) meta = (EnchantmentStorageMeta) ib.getItemMeta();
-                        meta.addStoredEnchant(Enchantment.getByName(split1[0]), Integer.valueOf(split1[1]), true);
+                        meta.addStoredEnchant(Enchantment.getByName(parts[0]), Integer.valueOf(parts[1]), true);
                     } else {
-                        ibmeta.addEnchant(Enchantment.getByName(split1[0]), Integer.valueOf(split1[1]), true);
+                        ibmeta.addEnchant(Enchantment.getByName(parts[0]), Integer.valueOf(parts[1]), true);
                     }
                 } else {
                     if (mat.equals(Material.ENCHANTED_BOOK)) {
                         if (meta == null) meta = (EnchantmentStorageMeta) ib.getItemMeta();
-                        meta.addStoredEnchant(Enchantment.getByName(split1[0]), 1, true);
+                        meta.addStoredEnchant(Enchantment.getByName(parts[0]), 1, true);
                     } else {
-                        ibmeta.addEnchant(Enchantment.getByName(split1[0]), 1, true);
+                        ibmeta.addEnchant(Enchantment.getByName(parts[0]), 1, true);
                     }
                 }
             }
@@ -992,23 +992,23 @@ public class Arena implements Listener {
         ItemMeta ibmeta = ib.getItemMeta();
         EnchantmentStorageMeta meta = null;
         if (enchantment != null) {
-            for (String str4 : enchantment) {
-                String[] split1 = str4.split(";");
-                if (split1.length > 1) {
+            for (String enchant : enchantment) {
+                String[] parts = enchant.split(";");
+                if (parts.length > 1) {
                     // Enchanted books take stored enchantments; every other material takes regular
                     // ones.
                     if (mat.equals(Material.ENCHANTED_BOOK)) {
                         if (meta == null) meta = (EnchantmentStorageMeta) ib.getItemMeta();
-                        meta.addStoredEnchant(Enchantment.getByName(split1[0]), Integer.valueOf(split1[1]), true);
+                        meta.addStoredEnchant(Enchantment.getByName(parts[0]), Integer.valueOf(parts[1]), true);
                     } else {
-                        ibmeta.addEnchant(Enchantment.getByName(split1[0]), Integer.valueOf(split1[1]), true);
+                        ibmeta.addEnchant(Enchantment.getByName(parts[0]), Integer.valueOf(parts[1]), true);
                     }
                 } else {
                     if (mat.equals(Material.ENCHANTED_BOOK)) {
                         if (meta == null) meta = (EnchantmentStorageMeta) ib.getItemMeta();
-                        meta.addStoredEnchant(Enchantment.getByName(split1[0]), 1, true);
+                        meta.addStoredEnchant(Enchantment.getByName(parts[0]), 1, true);
                     } else {
-                        ibmeta.addEnchant(Enchantment.getByName(split1[0]), 1, true);
+                        ibmeta.addEnchant(Enchantment.getByName(parts[0]), 1, true);
                     }
                 }
             }
