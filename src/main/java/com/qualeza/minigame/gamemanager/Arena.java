@@ -1338,12 +1338,12 @@ public class Arena implements Listener {
 
         Team name = sc.registerNewTeam("name");
         DateFormat df = new SimpleDateFormat("MM/dd/yy");
-        Date dateobj = new Date();
+        Date now = new Date();
         // Each sidebar line uses a distinct colour code as its entry, so every line has a unique,
         // invisible key whose text comes from the team prefix and suffix.
         name.addEntry(ChatColor.RED.toString());
         name.setPrefix(ChatColor.translateAlternateColorCodes('&', SettingsManager.getMessage().getString("Scoreboard-GameType.solo") + " "));
-        name.setSuffix(ChatColor.GRAY + "" + df.format(dateobj));
+        name.setSuffix(ChatColor.GRAY + "" + df.format(now));
         // Scores 13 down to 2 fix the top-to-bottom order of the lines.
         objective.getScore(ChatColor.RED.toString()).setScore(13);
 
@@ -2547,8 +2547,8 @@ public class Arena implements Listener {
                     ).replace("%killer%", getTopKills(kills, 3).getKey()).replace("%kills%", String.valueOf(getTopKills(kills, 3).getValue())));
                 }
 
-                for (String message1 : SettingsManager.getMessage().getStringList("Arena-Broadcast.endBroadcast.bottom")) {
-                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', message1));
+                for (String message : SettingsManager.getMessage().getStringList("Arena-Broadcast.endBroadcast.bottom")) {
+                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', message));
                 }
             }
         } else {
@@ -2576,8 +2576,8 @@ public class Arena implements Listener {
                     ).replace("%killer%", getTopKills(kills, 3).getKey()).replace("%kills%", String.valueOf(getTopKills(kills, 3).getValue())));
                 }
 
-                for (String message1 : SettingsManager.getMessage().getStringList("Arena-Broadcast.endBroadcast.bottom")) {
-                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', message1));
+                for (String message : SettingsManager.getMessage().getStringList("Arena-Broadcast.endBroadcast.bottom")) {
+                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', message));
                 }
             }
         }
@@ -2606,8 +2606,8 @@ public class Arena implements Listener {
                     ).replace("%killer%", getTopKills(kills, 3).getKey()).replace("%kills%", String.valueOf(getTopKills(kills, 3).getValue())));
                 }
 
-                for (String message1 : SettingsManager.getMessage().getStringList("Arena-Broadcast.endBroadcast.bottom")) {
-                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', message1));
+                for (String message : SettingsManager.getMessage().getStringList("Arena-Broadcast.endBroadcast.bottom")) {
+                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', message));
                 }
             }
         }
@@ -2857,8 +2857,8 @@ public class Arena implements Listener {
         updateSign();
         getKills().clear();
         getIngame().clear();
-        for (Teams teams1 : getTeams()) {
-            teams1.getMembers().clear();
+        for (Teams team : getTeams()) {
+            team.getMembers().clear();
         }
 
     }
@@ -3597,11 +3597,11 @@ public class Arena implements Listener {
             Material mat = block.getType();
             for (int i = 0; i < 5; i++) {
                 for (int j = 0; j < 5; j++) {
-                    // k1 0 is the floor and k1 4 the roof. Between them, blocks go only where i or
+                    // k 0 is the floor and k 4 the roof. Between them, blocks go only where i or
                     // j is 0 or 4. The 3x3x3 interior is left as it was, not cleared.
-                    for (int k1 = 0; k1 <= 4; k1++) {
-                        Location pos = new Location(world, minX + i, minY + k1, minZ + j);
-                        if (k1 == 4 || k1 == 0) {
+                    for (int k = 0; k <= 4; k++) {
+                        Location pos = new Location(world, minX + i, minY + k, minZ + j);
+                        if (k == 4 || k == 0) {
                             pos.getBlock().setType(mat);
                         } else if (i >= 0 && j == 0 || i >= 0 && j == 4 || i == 0 && j >= 0 || i == 4 && j >= 0) {
                             pos.getBlock().setType(mat);
@@ -4141,8 +4141,8 @@ public class Arena implements Listener {
 		this.center = loc;
 	}
 	
-	public void setRadius(int Radius) {
-		this.radius = Radius;
+	public void setRadius(int radius) {
+		this.radius = radius;
 	}
 
 	public String getEvent() {
