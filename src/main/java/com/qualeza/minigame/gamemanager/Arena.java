@@ -4005,7 +4005,7 @@ public class Arena implements Listener {
 	 * colour code, so lines never collide and their text can change through prefix and suffix
 	 * alone. Scores run from 13 down to 0 to fix the top-to-bottom order.
 	 */
-	public void inGameScoreTeams(Player g) {
+	public void inGameScoreTeams(Player p) {
 		Scoreboard sb = Bukkit.getScoreboardManager().getNewScoreboard();
 		Objective obj = sb.registerNewObjective("stats", "dummy");
 		obj.setDisplaySlot(DisplaySlot.SIDEBAR);
@@ -4036,29 +4036,29 @@ public class Arena implements Listener {
 		sb.registerNewTeam("blank2").addEntry(ChatColor.AQUA.toString());
 		obj.getScore(ChatColor.AQUA.toString()).setScore(9);
 
-		Team p = sb.registerNewTeam("state");
-		p.addEntry(ChatColor.YELLOW.toString());
-		p.setPrefix(ChatColor.translateAlternateColorCodes('&', SettingsManager.getMessage().getString("Scoreboard.in-game.tags.players-left")));
-		p.setSuffix(ChatColor.GREEN + String.valueOf(getIngame().size()));
+		Team state = sb.registerNewTeam("state");
+		state.addEntry(ChatColor.YELLOW.toString());
+		state.setPrefix(ChatColor.translateAlternateColorCodes('&', SettingsManager.getMessage().getString("Scoreboard.in-game.tags.players-left")));
+		state.setSuffix(ChatColor.GREEN + String.valueOf(getIngame().size()));
 		obj.getScore(ChatColor.YELLOW.toString()).setScore(8);
 
 		sb.registerNewTeam("blank3").addEntry(ChatColor.LIGHT_PURPLE.toString());
 		obj.getScore(ChatColor.LIGHT_PURPLE.toString()).setScore(7);
 
-		Team kit = sb.registerNewTeam("teams");
-		kit.addEntry(ChatColor.DARK_PURPLE.toString());
-		kit.setPrefix(ChatColor.translateAlternateColorCodes('&', SettingsManager.getMessage().getString("Scoreboard.in-game.tags.teams")));
-		kit.setSuffix(ChatColor.GREEN + String.valueOf(getActiveTeams().size()));
+		Team teams = sb.registerNewTeam("teams");
+		teams.addEntry(ChatColor.DARK_PURPLE.toString());
+		teams.setPrefix(ChatColor.translateAlternateColorCodes('&', SettingsManager.getMessage().getString("Scoreboard.in-game.tags.teams")));
+		teams.setSuffix(ChatColor.GREEN + String.valueOf(getActiveTeams().size()));
 		obj.getScore(ChatColor.DARK_PURPLE.toString()).setScore(6);
 
 		sb.registerNewTeam("blank6").addEntry(ChatColor.DARK_GRAY.toString());
 		obj.getScore(ChatColor.DARK_GRAY.toString()).setScore(5);
 
-		Team teams = sb.registerNewTeam("kills");
-		teams.addEntry(ChatColor.WHITE.toString());
-		teams.setPrefix(ChatColor.translateAlternateColorCodes('&', SettingsManager.getMessage().getString("Scoreboard.in-game.tags.kills")));
+		Team kills = sb.registerNewTeam("kills");
+		kills.addEntry(ChatColor.WHITE.toString());
+		kills.setPrefix(ChatColor.translateAlternateColorCodes('&', SettingsManager.getMessage().getString("Scoreboard.in-game.tags.kills")));
 		// A player with no kills entry shows the text "null" here rather than a number.
-		teams.setSuffix(ChatColor.GREEN + String.valueOf(kills.get(g.getName())));
+		kills.setSuffix(ChatColor.GREEN + String.valueOf(this.kills.get(p.getName())));
 		obj.getScore(ChatColor.WHITE.toString()).setScore(4);
 
 		sb.registerNewTeam("blank4").addEntry(ChatColor.DARK_AQUA.toString());
@@ -4088,9 +4088,9 @@ public class Arena implements Listener {
 
 		// Replaces any board kept from an earlier call, so updateScoreTeams edits the one the
 		// player is currently shown.
-		scoreBoards.remove(g.getName());
-		scoreBoards.put(g.getName(), sb);
-		g.setScoreboard(sb);
+		scoreBoards.remove(p.getName());
+		scoreBoards.put(p.getName(), sb);
+		p.setScoreboard(sb);
 	}
 	
 	/**
@@ -4103,11 +4103,11 @@ public class Arena implements Listener {
 			Team teams = sb.getTeam("teams");
 			teams.setSuffix(ChatColor.GREEN + "" + getActiveTeams().size());
 			
-			Team i = sb.getTeam("kills");
-			i.setSuffix(ChatColor.GREEN + kills.get(name).toString());
+			Team kills = sb.getTeam("kills");
+			kills.setSuffix(ChatColor.GREEN + this.kills.get(name).toString());
 
-			Team t = sb.getTeam("state");
-			t.setSuffix(ChatColor.GREEN + String.valueOf(getIngame().size()));
+			Team state = sb.getTeam("state");
+			state.setSuffix(ChatColor.GREEN + String.valueOf(getIngame().size()));
 			
 			if(getState() == GameState.INGAME) {
 				// Once getRefill is true, the event line counts toward the game end instead of the
@@ -4122,15 +4122,15 @@ public class Arena implements Listener {
 			}
 			
 			if(getState() == GameState.STARTING) {
-				Team p = sb.getTeam("state");
-				p.setSuffix(ChatColor.GREEN + String.valueOf(getIngame().size()));
+				Team playersLeft = sb.getTeam("state");
+				playersLeft.setSuffix(ChatColor.GREEN + String.valueOf(getIngame().size()));
 				Team eventt = sb.getTeam("event");
 				eventt.setPrefix(ChatColor.GREEN + "Starting " + getTimer().formatTime());
 			}
 			
 			if(getState() == GameState.END) {
-				Team p = sb.getTeam("state");
-				p.setSuffix(ChatColor.GREEN + String.valueOf(getIngame().size()));
+				Team playersLeft = sb.getTeam("state");
+				playersLeft.setSuffix(ChatColor.GREEN + String.valueOf(getIngame().size()));
 				Team eventt = sb.getTeam("event");
 				eventt.setPrefix(ChatColor.GREEN + "GameEnd " + getTimer().formatTime());
 			}
