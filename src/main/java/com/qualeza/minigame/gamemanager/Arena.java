@@ -369,14 +369,14 @@ public class Arena implements Listener {
             bat.addPotionEffect(new PotionEffect(PotionEffectType.INVISIBILITY, Integer.MAX_VALUE, 999));
 
             Block block = location.getBlock();
-            // Material.FENCE is the pre-1.13 name; generateBalloons2 resolves the fence through
-            // XMaterial instead.
+            // Material.FENCE is the pre-1.13 name; generateTeamBalloons resolves the fence
+            // through XMaterial instead.
             block.setType(Material.FENCE);
             bat.setLeashHolder((LeashHitch) block.getWorld().spawnEntity(block.getLocation(), EntityType.LEASH_HITCH));
         }
     }
 
-    public void generateBalloons2(Location location, Balloons balloon, List<String> players) {
+    public void generateTeamBalloons(Location location, Balloons balloon, List<String> players) {
         if(location == null) return;
         Location giantLoc = new Location(location.getWorld(), location.getX(), location.getY(), location.getZ(), location.getYaw(), 0);
         LivingEntity giant = (LivingEntity) location.getWorld().spawnEntity(giantLoc,

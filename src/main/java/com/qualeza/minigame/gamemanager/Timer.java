@@ -120,9 +120,9 @@ public class Timer extends BukkitRunnable {
                 arena.generateCustomSoloCage(glass, spawn);
             }
             Balloons balloons = Main.getInstance().getBalloonManager().getBalloonsByName(chooser.getSelectedBalloon());
-            // generateBalloons2 moves the location it is given, so it gets a copy
+            // generateTeamBalloons moves the location it is given, so it gets a copy
             if (balloons != null && team.getBalloonSpawn() != null) {
-                arena.generateBalloons2(team.getBalloonSpawn().clone(), balloons, team.getMembers());
+                arena.generateTeamBalloons(team.getBalloonSpawn().clone(), balloons, team.getMembers());
             }
             for (String name : team.getMembers()) {
                 Player p = Bukkit.getPlayer(name);
