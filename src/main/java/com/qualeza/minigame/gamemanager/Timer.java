@@ -29,7 +29,7 @@ public class Timer extends BukkitRunnable {
 
     private Arena arena;
     private int lobbyTime;
-    private int cornTime;
+    private int startingTime;
     private int refillTime;
     private int gameTime;
     private int endTime;
@@ -56,7 +56,7 @@ public class Timer extends BukkitRunnable {
     }
 
     private void resetTimes() {
-        cornTime = time("startingTime");
+        startingTime = time("startingTime");
         refillTime = time("refillTime");
         gameTime = time("gameTime");
         endTime = time("endTime");
@@ -144,9 +144,9 @@ public class Timer extends BukkitRunnable {
 
     private void starting() {
         if (paused) return;
-        cornTime--;
+        startingTime--;
         updateScores();
-        if (cornTime > 0) return;
+        if (startingTime > 0) return;
         arena.SetState(GameState.INGAME);
         if (arena.getTeamSize() > 1) arena.breakTeamCage();
         else arena.breakSoloCage();
@@ -278,7 +278,7 @@ public class Timer extends BukkitRunnable {
         if (state == GameState.LOBBY) {
             time = lobbyTime;
         } else if (state == GameState.STARTING) {
-            time = cornTime;
+            time = startingTime;
         } else if (state == GameState.END) {
             time = endTime;
         } else {
@@ -292,8 +292,8 @@ public class Timer extends BukkitRunnable {
         this.lobbyTime = lobbyTime;
     }
 
-    public void setCornTime(int cornTime) {
-        this.cornTime = cornTime;
+    public void setStartingTime(int startingTime) {
+        this.startingTime = startingTime;
     }
 
     public void setEndTime(int endTime) {

@@ -104,20 +104,20 @@ public class PlayerQuit implements Listener {
 					if (arena.getIngame().size() == 1) {
 						arena.getTimer().setPaused(true);
 						arena.getTimer().setLobbyTime(Main.getInstance().getConfig().getInt("GameTimes.lobbyTime"));
-						arena.getTimer().setCornTime(Main.getInstance().getConfig().getInt("GameTimes.startingTime"));
+						arena.getTimer().setStartingTime(Main.getInstance().getConfig().getInt("GameTimes.startingTime"));
 
 					}
 
 					if (arena.getIngame().size() == 0) {
 						arena.getTimer().setPaused(true);
 						arena.getTimer().setLobbyTime(Main.getInstance().getConfig().getInt("GameTimes.lobbyTime"));
-						arena.getTimer().setCornTime(Main.getInstance().getConfig().getInt("GameTimes.startingTime"));
+						arena.getTimer().setStartingTime(Main.getInstance().getConfig().getInt("GameTimes.startingTime"));
 					}
 				}
 				//When to low Player
 				if (arena.getIngame().size() < 1) {
 					arena.getTimer().setPaused(true);
-					arena.getTimer().setCornTime(Main.getInstance().getConfig().getInt("GameTimes.startingTime"));
+					arena.getTimer().setStartingTime(Main.getInstance().getConfig().getInt("GameTimes.startingTime"));
 					arena.getTimer().setLobbyTime(Main.getInstance().getConfig().getInt("GameTimes.lobbyTime"));
 					// The state checks are separate ifs, not else-if. Switching to LOBBY here lets
 					// the LOBBY block below also run in this call, removing, teleporting and
@@ -216,7 +216,7 @@ public class PlayerQuit implements Listener {
 					// than 6 players pauses the countdown and resets both times.
 					arena.getTimer().setPaused(true);
 					arena.getTimer().setLobbyTime(Main.getInstance().getConfig().getInt("GameTimes.lobbyTime"));
-					arena.getTimer().setCornTime(Main.getInstance().getConfig().getInt("GameTimes.startingTime"));
+					arena.getTimer().setStartingTime(Main.getInstance().getConfig().getInt("GameTimes.startingTime"));
 					arena.broadcast(prefix + SettingsManager.getMessage()
 							.getString("Arena-Broadcast.players-less-than-minimum"));
 				}
@@ -336,20 +336,20 @@ public class PlayerQuit implements Listener {
 					if (arena.getIngame().size() == 1) {
 						arena.getTimer().setPaused(true);
 						arena.getTimer().setLobbyTime(Main.getInstance().getConfig().getInt("GameTimes.lobbyTime"));
-						arena.getTimer().setCornTime(Main.getInstance().getConfig().getInt("GameTimes.startingTime"));
+						arena.getTimer().setStartingTime(Main.getInstance().getConfig().getInt("GameTimes.startingTime"));
 
 					}
 
 					if (arena.getIngame().size() == 0) {
 						arena.getTimer().setPaused(true);
 						arena.getTimer().setLobbyTime(Main.getInstance().getConfig().getInt("GameTimes.lobbyTime"));
-						arena.getTimer().setCornTime(Main.getInstance().getConfig().getInt("GameTimes.startingTime"));
+						arena.getTimer().setStartingTime(Main.getInstance().getConfig().getInt("GameTimes.startingTime"));
 					}
 				}
 				//When to low Player
 				if (arena.getIngame().size() < 1) {
 					arena.getTimer().setPaused(true);
-					arena.getTimer().setCornTime(Main.getInstance().getConfig().getInt("GameTimes.startingTime"));
+					arena.getTimer().setStartingTime(Main.getInstance().getConfig().getInt("GameTimes.startingTime"));
 					arena.getTimer().setLobbyTime(Main.getInstance().getConfig().getInt("GameTimes.lobbyTime"));
 					// Because the following checks are plain ifs, the LOBBY block also runs after
 					// this switch.
@@ -442,7 +442,7 @@ public class PlayerQuit implements Listener {
 					// restores both configured times.
 					arena.getTimer().setPaused(true);
 					arena.getTimer().setLobbyTime(Main.getInstance().getConfig().getInt("GameTimes.lobbyTime"));
-					arena.getTimer().setCornTime(Main.getInstance().getConfig().getInt("GameTimes.startingTime"));
+					arena.getTimer().setStartingTime(Main.getInstance().getConfig().getInt("GameTimes.startingTime"));
 					arena.broadcast(prefix + SettingsManager.getMessage()
 							.getString("Arena-Broadcast.players-less-than-minimum"));
 				}
