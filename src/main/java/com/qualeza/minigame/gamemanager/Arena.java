@@ -2736,8 +2736,8 @@ public class Arena implements Listener {
      * Builds a 54-slot, 6x9 inventory with a frame item on the border slots. Only the 28 inner
      * slots stay empty.
      */
-    private Inventory inv(int players, String title) {
-        Inventory inv = Bukkit.createInventory(null, 54, ChatColor.translateAlternateColorCodes('&', title));
+    private Inventory inv(int size, String title) {
+        Inventory inv = Bukkit.createInventory(null, size, ChatColor.translateAlternateColorCodes('&', title));
         // The config value is "MATERIAL" or "MATERIAL:data". An unknown material name throws
         // IllegalArgumentException, and data that is not a byte throws NumberFormatException.
         String[] array = Main.getInstance().getConfig().getString("GUI-Inventories.frame-material").split(":");
