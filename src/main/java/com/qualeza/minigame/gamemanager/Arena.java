@@ -1665,13 +1665,13 @@ public class Arena implements Listener {
         ItemStack itemStack0;
         // The config value is "MATERIAL" or "MATERIAL:data". Anything after a second colon is
         // ignored. A missing key gives a null here, and split then fails.
-        String[] str = Main.getInstance().getConfig().getString("GUI-Inventories.Shop.kits").split(":");
-        if(str.length > 1){
+        String[] kitsMaterial = Main.getInstance().getConfig().getString("GUI-Inventories.Shop.kits").split(":");
+        if(kitsMaterial.length > 1){
             // The name must be an exact Material constant, or valueOf throws. The data part must
             // parse as a byte (-128..127), or Byte.valueOf throws.
-            itemStack0 = new ItemStack(Material.valueOf(str[0]), 1, Byte.valueOf(str[1]));
+            itemStack0 = new ItemStack(Material.valueOf(kitsMaterial[0]), 1, Byte.valueOf(kitsMaterial[1]));
         } else {
-            itemStack0 = new ItemStack(Material.valueOf(str[0]));
+            itemStack0 = new ItemStack(Material.valueOf(kitsMaterial[0]));
         }
 
         ItemMeta itemMeta0 = itemStack0.getItemMeta();
@@ -1689,11 +1689,11 @@ public class Arena implements Listener {
 
 
         ItemStack itemStack1;
-        String[] str1 = Main.getInstance().getConfig().getString("GUI-Inventories.Shop.trails").split(":");
-        if(str1.length > 1){
-            itemStack1 = new ItemStack(Material.valueOf(str1[0]), 1, Byte.valueOf(str1[1]));
+        String[] trailsMaterial = Main.getInstance().getConfig().getString("GUI-Inventories.Shop.trails").split(":");
+        if(trailsMaterial.length > 1){
+            itemStack1 = new ItemStack(Material.valueOf(trailsMaterial[0]), 1, Byte.valueOf(trailsMaterial[1]));
         } else {
-            itemStack1 = new ItemStack(Material.valueOf(str1[0]));
+            itemStack1 = new ItemStack(Material.valueOf(trailsMaterial[0]));
         }
         ItemMeta itemMeta1 = itemStack1.getItemMeta();
         itemMeta1.setDisplayName(ChatColor.translateAlternateColorCodes('&', SettingsManager.getMessage().getString("Items.shop.trails")));
@@ -1711,11 +1711,11 @@ public class Arena implements Listener {
 
 
         ItemStack itemStack2;
-        String[] str2 = Main.getInstance().getConfig().getString("GUI-Inventories.Shop.cages").split(":");
-        if(str2.length > 1){
-            itemStack2 = new ItemStack(Material.valueOf(str2[0]), 1, Byte.valueOf(str2[1]));
+        String[] cagesMaterial = Main.getInstance().getConfig().getString("GUI-Inventories.Shop.cages").split(":");
+        if(cagesMaterial.length > 1){
+            itemStack2 = new ItemStack(Material.valueOf(cagesMaterial[0]), 1, Byte.valueOf(cagesMaterial[1]));
         } else {
-            itemStack2 = new ItemStack(Material.valueOf(str2[0]));
+            itemStack2 = new ItemStack(Material.valueOf(cagesMaterial[0]));
         }
         ItemMeta itemMeta2 = itemStack2.getItemMeta();
         itemMeta2.setDisplayName(ChatColor.translateAlternateColorCodes('&', SettingsManager.getMessage().getString("Items.shop.cages")));
@@ -1732,11 +1732,11 @@ public class Arena implements Listener {
 
 
         ItemStack itemStack3;
-        String[] str3 = Main.getInstance().getConfig().getString("GUI-Inventories.Shop.perks").split(":");
-        if(str3.length > 1){
-            itemStack3 = new ItemStack(Material.valueOf(str3[0]), 1, Byte.valueOf(str3[1]));
+        String[] perksMaterial = Main.getInstance().getConfig().getString("GUI-Inventories.Shop.perks").split(":");
+        if(perksMaterial.length > 1){
+            itemStack3 = new ItemStack(Material.valueOf(perksMaterial[0]), 1, Byte.valueOf(perksMaterial[1]));
         } else {
-            itemStack3 = new ItemStack(Material.valueOf(str3[0]));
+            itemStack3 = new ItemStack(Material.valueOf(perksMaterial[0]));
         }
         ItemMeta itemMeta3 = itemStack3.getItemMeta();
         itemMeta3.setDisplayName(ChatColor.translateAlternateColorCodes('&', SettingsManager.getMessage().getString("Items.shop.perks")));
@@ -1753,11 +1753,11 @@ public class Arena implements Listener {
 
 
         ItemStack itemStack4;
-        String[] str4 = Main.getInstance().getConfig().getString("GUI-Inventories.Shop.stats").split(":");
-        if(str4.length > 1){
-            itemStack4 = new ItemStack(Material.valueOf(str4[0]), 1, Byte.valueOf(str4[1]));
+        String[] statsMaterial = Main.getInstance().getConfig().getString("GUI-Inventories.Shop.stats").split(":");
+        if(statsMaterial.length > 1){
+            itemStack4 = new ItemStack(Material.valueOf(statsMaterial[0]), 1, Byte.valueOf(statsMaterial[1]));
         } else {
-            itemStack4 = new ItemStack(Material.valueOf(str4[0]));
+            itemStack4 = new ItemStack(Material.valueOf(statsMaterial[0]));
         }
         ItemMeta itemMeta4 = itemStack4.getItemMeta();
         itemMeta4.setDisplayName(ChatColor.translateAlternateColorCodes('&', SettingsManager.getMessage().getString("Items.shop.stats")));
@@ -1788,11 +1788,11 @@ public class Arena implements Listener {
         ItemStack itemStack5;
         // The material comes from the "coins-souls" config key, while the name and lore come from
         // the "coins" message keys.
-        String[] str5 = Main.getInstance().getConfig().getString("GUI-Inventories.Shop.coins-souls").split(":");
-        if(str5.length > 1){
-            itemStack5 = new ItemStack(Material.valueOf(str5[0]), 1, Byte.valueOf(str5[1]));
+        String[] coinsMaterial = Main.getInstance().getConfig().getString("GUI-Inventories.Shop.coins-souls").split(":");
+        if(coinsMaterial.length > 1){
+            itemStack5 = new ItemStack(Material.valueOf(coinsMaterial[0]), 1, Byte.valueOf(coinsMaterial[1]));
         } else {
-            itemStack5 = new ItemStack(Material.valueOf(str5[0]));
+            itemStack5 = new ItemStack(Material.valueOf(coinsMaterial[0]));
         }
         ItemMeta itemMeta5 = itemStack5.getItemMeta();
         itemMeta5.setDisplayName(ChatColor.translateAlternateColorCodes('&', SettingsManager.getMessage().getString("Items.shop.coins")));
