@@ -1644,12 +1644,12 @@ public class Arena implements Listener {
     public ItemStack shopSelector() {
         // Same "MATERIAL" or "MATERIAL:data" parsing as kitSelector, read from the shop-selector
         // key.
-        String[] kit = Main.getInstance().getConfig().getString("Arena-Items.shop-selector").split(":");
+        String[] shop = Main.getInstance().getConfig().getString("Arena-Items.shop-selector").split(":");
         int data = 0;
-        if (kit.length == 2) {
-            data = Integer.valueOf(kit[1]);
+        if (shop.length == 2) {
+            data = Integer.valueOf(shop[1]);
         }
-        ItemStack item = new ItemStack(XMaterial.matchXMaterial(kit[0] + ":" + data).get().parseMaterial(), 1, (byte) data);
+        ItemStack item = new ItemStack(XMaterial.matchXMaterial(shop[0] + ":" + data).get().parseMaterial(), 1, (byte) data);
         ItemMeta meta = item.getItemMeta();
         meta.setDisplayName(ChatColor.translateAlternateColorCodes('&',SettingsManager.getMessage().getString("Items.shop.shop")));
         item.setItemMeta(meta);
