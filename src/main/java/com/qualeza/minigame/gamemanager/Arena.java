@@ -1416,8 +1416,8 @@ public class Arena implements Listener {
     }
 
     public void inGameScoreboardUpdate() {
-        for(String uuid : scoreBoards.keySet()) {
-                Scoreboard bd = scoreBoards.get(uuid);
+        for(String playerName : scoreBoards.keySet()) {
+                Scoreboard bd = scoreBoards.get(playerName);
                 Team refill = bd.getTeam("event");
                 refill.setPrefix(ChatColor.GREEN + "" + "GameEnd " + getTimer().formatTime());
         }
