@@ -3763,36 +3763,36 @@ public class Arena implements Listener {
                 // sensitive.
                 ItemMeta itemMeta = item.getItemMeta();
                 if (itemMeta.getDisplayName().contains("Fence")) {
-                    ItemStack floor = new ItemStack(Material.WOOD);
+                    ItemStack floorMeta = new ItemStack(Material.WOOD);
                     // Replaces the 3x3 patch of the floor layer at x and z offsets 1 to 3 from the
                     // cage corner, under the cage's inside.
-                    spawn.getWorld().getBlockAt((int) x + 2, (int) y, (int) z + 2).setType(floor.getType()); // Set the floor
-                    spawn.getWorld().getBlockAt((int) x + 3, (int) y, (int) z + 2).setType(floor.getType()); // Set the floor
-                    spawn.getWorld().getBlockAt((int) x + 1, (int) y, (int) z + 2).setType(floor.getType()); // Set the floor
-                    spawn.getWorld().getBlockAt((int) x + 2, (int) y, (int) z + 3).setType(floor.getType()); // Set the floor
+                    spawn.getWorld().getBlockAt((int) x + 2, (int) y, (int) z + 2).setType(floorMeta.getType()); // Set the floor
+                    spawn.getWorld().getBlockAt((int) x + 3, (int) y, (int) z + 2).setType(floorMeta.getType()); // Set the floor
+                    spawn.getWorld().getBlockAt((int) x + 1, (int) y, (int) z + 2).setType(floorMeta.getType()); // Set the floor
+                    spawn.getWorld().getBlockAt((int) x + 2, (int) y, (int) z + 3).setType(floorMeta.getType()); // Set the floor
 
-                    spawn.getWorld().getBlockAt((int) x + 2, (int) y, (int) z + 1).setType(floor.getType()); // Set the floor
-                    spawn.getWorld().getBlockAt((int) x + 3, (int) y, (int) z + 1).setType(floor.getType()); // Set the floor
+                    spawn.getWorld().getBlockAt((int) x + 2, (int) y, (int) z + 1).setType(floorMeta.getType()); // Set the floor
+                    spawn.getWorld().getBlockAt((int) x + 3, (int) y, (int) z + 1).setType(floorMeta.getType()); // Set the floor
 
-                    spawn.getWorld().getBlockAt((int) x + 3, (int) y, (int) z + 3).setType(floor.getType()); // Set the floor
-                    spawn.getWorld().getBlockAt((int) x + 1, (int) y, (int) z + 3).setType(floor.getType()); // Set the floor
-                    spawn.getWorld().getBlockAt((int) x + 1, (int) y, (int) z + 1).setType(floor.getType()); // Set the floor
+                    spawn.getWorld().getBlockAt((int) x + 3, (int) y, (int) z + 3).setType(floorMeta.getType()); // Set the floor
+                    spawn.getWorld().getBlockAt((int) x + 1, (int) y, (int) z + 3).setType(floorMeta.getType()); // Set the floor
+                    spawn.getWorld().getBlockAt((int) x + 1, (int) y, (int) z + 1).setType(floorMeta.getType()); // Set the floor
                 }
                 // This runs after the Fence branch. An IRON_FENCE item whose display name also
                 // contains "Fence" therefore ends with iron blocks on this patch.
                 if (item.getType().equals(Material.IRON_FENCE)) {
-                    ItemStack floor = new ItemStack(Material.IRON_BLOCK);
-                    spawn.getWorld().getBlockAt((int) x + 2, (int) y, (int) z + 2).setType(floor.getType()); // Set the floor
-                    spawn.getWorld().getBlockAt((int) x + 3, (int) y, (int) z + 2).setType(floor.getType()); // Set the floor
-                    spawn.getWorld().getBlockAt((int) x + 1, (int) y, (int) z + 2).setType(floor.getType()); // Set the floor
-                    spawn.getWorld().getBlockAt((int) x + 2, (int) y, (int) z + 3).setType(floor.getType()); // Set the floor
+                    ItemStack menu = new ItemStack(Material.IRON_BLOCK);
+                    spawn.getWorld().getBlockAt((int) x + 2, (int) y, (int) z + 2).setType(menu.getType()); // Set the floor
+                    spawn.getWorld().getBlockAt((int) x + 3, (int) y, (int) z + 2).setType(menu.getType()); // Set the floor
+                    spawn.getWorld().getBlockAt((int) x + 1, (int) y, (int) z + 2).setType(menu.getType()); // Set the floor
+                    spawn.getWorld().getBlockAt((int) x + 2, (int) y, (int) z + 3).setType(menu.getType()); // Set the floor
 
-                    spawn.getWorld().getBlockAt((int) x + 2, (int) y, (int) z + 1).setType(floor.getType()); // Set the floor
-                    spawn.getWorld().getBlockAt((int) x + 3, (int) y, (int) z + 1).setType(floor.getType()); // Set the floor
+                    spawn.getWorld().getBlockAt((int) x + 2, (int) y, (int) z + 1).setType(menu.getType()); // Set the floor
+                    spawn.getWorld().getBlockAt((int) x + 3, (int) y, (int) z + 1).setType(menu.getType()); // Set the floor
 
-                    spawn.getWorld().getBlockAt((int) x + 3, (int) y, (int) z + 3).setType(floor.getType()); // Set the floor
-                    spawn.getWorld().getBlockAt((int) x + 1, (int) y, (int) z + 3).setType(floor.getType()); // Set the floor
-                    spawn.getWorld().getBlockAt((int) x + 1, (int) y, (int) z + 1).setType(floor.getType()); // Set the floor
+                    spawn.getWorld().getBlockAt((int) x + 3, (int) y, (int) z + 3).setType(menu.getType()); // Set the floor
+                    spawn.getWorld().getBlockAt((int) x + 1, (int) y, (int) z + 3).setType(menu.getType()); // Set the floor
+                    spawn.getWorld().getBlockAt((int) x + 1, (int) y, (int) z + 1).setType(menu.getType()); // Set the floor
                 }
             }
         }
